@@ -15,7 +15,7 @@ import hr.talravo.xspark.horizon.Horizon;
  * @param <T> source data type
  */
 public class XRecyclerViewAdapter<T>
-        extends RecyclerView.Adapter<XRecyclerViewAdapter.ViewHolder> {
+        extends RecyclerView.Adapter<XRecyclerViewAdapter<T>.ViewHolder> {
 
     private XViewData<T> dataset;
     private XViewCell.Composer<XViewData.Node<T>> viewComposer;

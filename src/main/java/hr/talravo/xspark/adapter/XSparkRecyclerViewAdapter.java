@@ -14,7 +14,7 @@ import hr.talravo.xspark.horizon.Horizon;
  * builds a view wrapper per view type.
  */
 public class XSparkRecyclerViewAdapter<T>
-        extends RecyclerView.Adapter<XSparkRecyclerViewAdapter.ViewHolder> {
+        extends RecyclerView.Adapter<XSparkRecyclerViewAdapter<T>.ViewHolder> {
 
     private XViewData<T> dataset;
     private XViewWrapper.Builder<XViewData.Node<T>> viewBuilder;
