@@ -211,7 +211,7 @@ public class ReaderModule {
 				if (values.size() == 1)
 					XActivity.openDirections(activity, loc.latlng);
 				else {
-					final XSelectionDialog dlg = XSelectionDialog.createSingle(activity, "Start Location", values, 0, new XDialog.OnSelectListener<String>() {
+					final androidx.appcompat.app.AlertDialog dlg = XSelectionDialog.createSingle(activity, "Start Location", values, 0, new XDialog.OnSelectListener<String>() {
 						@Override
 						public void onSelect(int position, String item) {
 							if (position == 0)

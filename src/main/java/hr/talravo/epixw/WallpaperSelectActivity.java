@@ -167,7 +167,7 @@ public class WallpaperSelectActivity extends XActivity
     public void initRecycler()
     {
         // Allocate the recycler data source
-        XViewData.Node<ePixCard.Base> data = null;
+        XViewData<ePixCard.Base> data = null;
 
         if (!"".equals(packId))
         {
