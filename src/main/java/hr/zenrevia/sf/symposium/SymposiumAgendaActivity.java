@@ -329,7 +329,7 @@ public class SymposiumAgendaActivity extends XAuthActivity {
         final Drawable iconOn = XDrawable.tintResourceColor(this, -769226,
                 R.drawable.ic_star_black_36dp);
         LayoutInflater layoutInflater = LayoutInflater.from(this);
-        final XViewGroupBuilder<SymposiumSnippet> snippetBuilder =
+        final XViewGroupBuilder snippetBuilder =
                 new XViewGroupBuilder<>(new SymposiumSnippetComposer(
                         layoutInflater, AppData.instance.dataResolvers));
 
