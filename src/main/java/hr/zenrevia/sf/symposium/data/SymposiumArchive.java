@@ -29,6 +29,11 @@ public class SymposiumArchive {
     public static String dataRoot = "sferakon_data";
     public static String archiveRoot = "sferakon";
     public static String mode = "gold";
+    /**
+     * Base address of the archive server, ending in "/". Runs and tests point it at a server on
+     * this machine; left alone, the fetch fails and the bundled archive stays in use.
+     */
+    public static String archiveServer = "https://convention-data.example/";
 
     public String current = "";
     public String next = "";
@@ -63,7 +68,7 @@ public class SymposiumArchive {
         try {
             callbackRef = new DataResolver.FileCallback() {
                 @Override
-                public void provide(String key, File file) {
+                public void updateFile(String key, File file) {
                     // A null file or a read failure leaves the archive unchanged, but callback
                     // still runs.
                     if(file != null) try {
@@ -89,10 +94,10 @@ public class SymposiumArchive {
             };
             OkHttpClient httpClient = new OkHttpClient();
             XCachedHttpDataResolver resolver = new XCachedHttpDataResolver(httpClient,
-                XApp.context().getExternalCacheDir(), "https://convention-data.example/");
+                XApp.context().getExternalCacheDir(), archiveServer);
             // The file path is mode/archiveRoot.json, which is gold/sferakon.json with the
             // defaults.
-            resolver.getFile("https://convention-data.example/" + mode + "/" + archiveRoot + ".json",
+            resolver.getFile(archiveServer + mode + "/" + archiveRoot + ".json",
                 "", "", new WeakReference<>(callbackRef));
         } catch (Exception e) {
             Log.d("APP", "SymposiumArchive loadFirebaseSnapshot exception: ", e);
