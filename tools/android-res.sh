@@ -18,7 +18,7 @@ for file in "$target"/aar/*.aar; do
     *) classes="$target/classes" ;;
   esac
   for jar in "$aar"classes.jar "$aar"libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$classes" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$classes"
   done
   if [ -d "$aar/res" ] && [ "$classes" = "$target/classes" ]; then
     copy="$target/aar-res/$name"
