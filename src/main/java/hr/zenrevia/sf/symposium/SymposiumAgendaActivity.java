@@ -320,7 +320,7 @@ public class SymposiumAgendaActivity extends XAuthActivity {
                 .add(R.id.spark_datetime, "datetime")
                 .add(R.id.spark_loc, "loc")
                 .add(R.id.spark_speaker, "speaker")
-                .add(R.id.spark_text, "text");
+                .add(R.id.spark_text, "about");
 
         // Both stars get the same tint, so only the filled or outlined shape tells the states
         // apart.
@@ -363,10 +363,11 @@ public class SymposiumAgendaActivity extends XAuthActivity {
                             // favorites filter.
                             String key = convention.root + "/" + agenda.id;
                             XToggleImageView tiv = (XToggleImageView) v;
-                            // Flips the view first and then reads its new state. The visible list
-                            // is not rebuilt, so an item unstarred while showing favorites stays
-                            // until the next updateData.
+                            // Flips the view first and then reads its new state into the node,
+                            // so a rebind keeps it. The visible list is not rebuilt, so an item
+                            // unstarred while showing favorites stays until the next updateData.
                             tiv.setChecked(!tiv.isChecked());
+                            viewDataItem.checked = tiv.isChecked();
                             if (tiv.isChecked()) {
                                 AppSettings.instance.favoriteAgenda.add(key);
                             } else {

@@ -1,0 +1,60 @@
+package hr.zenrevia.sf.symposium;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import hr.zenrevia.sf.AppSettings;
+import hr.zenrevia.sf.symposium.data.Symposium;
+import hr.zenrevia.sf.symposium.data.SymposiumLoader;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The path to a section screen as the app takes it: start-up finishes, the convention is loaded as
+ * Welcome loads it, and the menu item of the bundled data opens its screen through
+ * SymposiumMenuActivity.openMenuActivity.
+ */
+final class Sections {
+
+    private Sections() {
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static Activity openMenuItem(String id) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!AppData.instance.finishedInit) {
+            if (System.currentTimeMillis() > end) fail("start-up did not finish");
+            Thread.sleep(50);
+        }
+        SymposiumLoader.instance.loadConvention(AppData.instance.convention.root, AppSettings.instance.language);
+        Symposium.MenuItem item = AppData.convention().header.findMenu(id);
+        Application app = RuntimeEnvironment.getApplication();
+        SymposiumMenuActivity.openMenuActivity(app, item.id, item.section, item.title);
+        return start(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Starts the activity an intent names, lets its data load and the cards be built. */
+    @SuppressWarnings("unchecked")
+    static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            idle(2000);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
