@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+
+import java.util.Arrays;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import hr.talravo.xspark.XExpanderButton;
 import hr.talravo.xspark.XToggleImageView;
+import hr.zenrevia.sf.AppSettings;
 import hr.zenrevia.sf.R;
 
 import org.junit.Test;
@@ -98,5 +101,25 @@ public class AgendaTest {
         Sections.idle(500);
         assertEquals(3, list.getAdapter().getItemCount());
         card(list, "Miniature painting workshop");
+    }
+
+    /**
+     * The filters combine: a place and favourites-only show the favourites at that place, and a
+     * favourite belongs to its convention (the key is root/id).
+     */
+    @Test
+    public void placeAndFavouritesCombineAndFavouritesAreKeptPerConvention() throws Exception {
+        Sections.awaitStart();
+        AppSettings.instance.favoriteAgenda.addAll(Arrays.asList("2027/202", "2027/102", "2025/203"));
+        SymposiumAgendaActivity agenda = (SymposiumAgendaActivity) Sections.openMenuItem("agenda");
+        RecyclerView list = agenda.findViewById(R.id.cards_view);
+        Spinner places = agenda.findViewById(R.id.loc_spinner);
+        for (int i = 0; i < places.getCount(); i++)
+            if ("Main hall".equals(places.getItemAtPosition(i))) places.setSelection(i);
+        Sections.idle(500);
+        agenda.findViewById(R.id.action_fav).performClick();
+        Sections.idle(500);
+        assertEquals(3, list.getAdapter().getItemCount());
+        card(list, "Cover art from sketch to print");
     }
 }

@@ -31,12 +31,16 @@ final class Sections {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static Activity openMenuItem(String id) throws InterruptedException {
+    static void awaitStart() throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!AppData.instance.finishedInit) {
             if (System.currentTimeMillis() > end) fail("start-up did not finish");
             Thread.sleep(50);
         }
+    }
+
+    static Activity openMenuItem(String id) throws InterruptedException {
+        awaitStart();
         SymposiumLoader.instance.loadConvention(AppData.instance.convention.root, AppSettings.instance.language);
         Symposium.MenuItem item = AppData.convention().header.findMenu(id);
         Application app = RuntimeEnvironment.getApplication();
