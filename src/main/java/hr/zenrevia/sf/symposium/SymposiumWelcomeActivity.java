@@ -112,7 +112,7 @@ public class SymposiumWelcomeActivity extends XAuthActivity implements IXGesture
 
   /**
    * The order matters. Wait for AppData to finish, build the language bar from activeConvention,
-   * handle a passed item id, and only then load.
+   * load, and only then handle a passed item id (its menu item comes from the loaded header).
    */
   private void finishStartup()
   {
@@ -129,6 +129,9 @@ public class SymposiumWelcomeActivity extends XAuthActivity implements IXGesture
     // Reads AppData.activeConvention, so it must come after the wait above.
     createLgBar();
 
+    doLoad();
+    needsUpdate = false;
+
     // If extra keys were passed, check if one of them is an item id
     if (getIntent().getBundleExtra("keys") != null) {
       Log.d(TAG, "Loaded custom extras");
@@ -141,15 +144,12 @@ public class SymposiumWelcomeActivity extends XAuthActivity implements IXGesture
           Symposium.MenuItem menuItem = AppData.convention().header.findMenu(value.toString());
 
           // Open activity that contains the selected item
-          SymposiumMenuActivity.openMenuActivity(this, "id", menuItem.section, menuItem.title);
+          SymposiumMenuActivity.openMenuActivity(this, menuItem.id, menuItem.section, menuItem.title);
 
           finish();
         }
       }
     }
-
-    doLoad();
-    needsUpdate = false;
   }
 
   @Override
