@@ -81,6 +81,9 @@ public class AppData{
 			// which receives it and later reads it in the callback.
 			conventions = SymposiumArchive.loadResourceSnapshot("sferakon");
 			SymposiumArchive.loadFirebaseSnapshot(conventions, () -> {
+				// A cached archive calls back again once a newer one is downloaded: the list is
+				// refreshed in place, and the convention chosen meanwhile stays.
+				if(instance.finishedInit) return;
 				activeConvention = conventions.findSummary(conventions.current);
 				instance.convention = new Symposium(activeConvention.id, AppSettings.instance.language);
 				// Set after convention so that callers polling this flag never find a null

@@ -1,0 +1,77 @@
+package hr.zenrevia.sf.symposium;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+
+import hr.zenrevia.sf.AppSettings;
+import hr.zenrevia.sf.LocalApp;
+import hr.zenrevia.sf.symposium.data.SymposiumNews;
+import hr.zenrevia.sf.symposium.data.SymposiumSection;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rules the convention screens rest on: which convention is active, and when a section is stale. */
+@RunWith(RobolectricTestRunner.class)
+public class AppDataRulesTest {
+
+    @Test
+    public void theCurrentConventionStartsActiveAndARefreshedArchiveKeepsTheChosenOne() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Run.until(() -> AppData.instance.finishedInit);
+        assertEquals("2027", AppData.conventions.current);
+        assertEquals("2027", AppData.activeConvention.id);
+        assertEquals("2027/" + AppSettings.instance.language, AppData.convention().lgRef);
+
+        // The next start finds an older cached archive: it is used at once, and the served one
+        // (held back here until the user has switched to 2025) is downloaded and read after it.
+        Files.write(new File(ctx.getExternalCacheDir(), "gold/sferakon.json").toPath(),
+            Files.readAllBytes(Paths.get("src/main/res/raw/sferakon.json")));
+        CountDownLatch hold = new CountDownLatch(1);
+        Dispatcher files = LocalApp.server.getDispatcher();
+        LocalApp.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if ("GET".equals(request.getMethod())) hold.await();
+                return files.dispatch(request);
+            }
+        });
+        AppData.instance = null;
+        AppData.init(ctx, null);
+        assertTrue(AppData.instance.finishedInit);
+        assertEquals(3, AppData.conventions.archive.size());
+        SymposiumArchiveActivity.switchConventions(ctx, "2025", "SFeraKon 2025");
+        hold.countDown();
+        Run.until(() -> AppData.conventions.archive.size() == 4);
+        Thread.sleep(300);
+        assertEquals("2025", AppData.activeConvention.id);
+        assertEquals("2025", AppData.convention().root);
+    }
+
+    @Test
+    public void aSectionIsStaleWhenNeverReadOrReadOverFifteenMinutesAgo() {
+        SymposiumSection news = new SymposiumNews();
+        assertTrue(news.needsUpdate());
+        news.updated();
+        assertFalse(news.needsUpdate());
+        news.lastUpdated = new Date(System.currentTimeMillis() - 14 * 60 * 1000);
+        assertFalse(news.needsUpdate());
+        news.lastUpdated = new Date(System.currentTimeMillis() - 16 * 60 * 1000);
+        assertTrue(news.needsUpdate());
+    }
+}
