@@ -13,11 +13,11 @@ import java.util.function.BooleanSupplier;
 /** Running the app as a user does: wait for its loaders, and touch the screen. */
 final class Run {
 
-    /** Runs the main looper until the condition holds (the loaders call back from other threads too). */
+    /** Runs the main looper (its clock 100 ms a step) until the condition holds; the loaders call back from other threads too. */
     static void until(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (done.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out");
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
