@@ -109,7 +109,7 @@ public class AgendaTest {
      */
     @Test
     public void placeAndFavouritesCombineAndFavouritesAreKeptPerConvention() throws Exception {
-        Sections.awaitStart();
+        Run.until(() -> AppData.instance.finishedInit);
         AppSettings.instance.favoriteAgenda.addAll(Arrays.asList("2027/202", "2027/102", "2025/203"));
         SymposiumAgendaActivity agenda = (SymposiumAgendaActivity) Sections.openMenuItem("agenda");
         RecyclerView list = agenda.findViewById(R.id.cards_view);

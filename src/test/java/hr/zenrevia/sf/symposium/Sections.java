@@ -1,6 +1,5 @@
 package hr.zenrevia.sf.symposium;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,16 +30,8 @@ final class Sections {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static void awaitStart() throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!AppData.instance.finishedInit) {
-            if (System.currentTimeMillis() > end) fail("start-up did not finish");
-            Thread.sleep(50);
-        }
-    }
-
     static Activity openMenuItem(String id) throws InterruptedException {
-        awaitStart();
+        Run.until(() -> AppData.instance.finishedInit);
         SymposiumLoader.instance.loadConvention(AppData.instance.convention.root, AppSettings.instance.language);
         Symposium.MenuItem item = AppData.convention().header.findMenu(id);
         Application app = RuntimeEnvironment.getApplication();
