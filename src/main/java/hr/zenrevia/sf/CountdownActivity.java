@@ -335,6 +335,9 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
         }
 
         initializeOrientationBehavior(true);
+        // Restart the clock or countdown stopped in onPause and paint the new layout at once
+        updateCountDown();
+        updateClock();
 
         sounds = new SoundPool(6, AudioManager.STREAM_MUSIC, 0);
         // Sample ids used by playDing and playTick. The stream ids returned by play are kept
