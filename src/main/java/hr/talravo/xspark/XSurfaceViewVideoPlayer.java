@@ -44,6 +44,8 @@ public class XSurfaceViewVideoPlayer implements SurfaceHolder.Callback {
 	public void release() {
 		// setSurfaceView must have been called first, because videoSurface is set only there.
 		videoSurface.setVisibility(View.GONE);
+		videoSurface.getHolder().removeCallback(this);
+		handler.removeCallbacks(timerRunnable);
 		player.release();
 	}
 
