@@ -80,6 +80,9 @@ public class AppSettingsActivity extends XSettingsActivity {
 			dlg = null;
 		}
 		finishSound();
+		// The preferences wrote the changed values straight to the shared preferences; reload them so
+		// a later saveApp() elsewhere does not write the old ones back.
+		AppSettings.instance.loadApp();
 	}
 
 	@Override
@@ -193,6 +196,8 @@ public class AppSettingsActivity extends XSettingsActivity {
 						@Override
 						public void onEvent() {
 							Date date = new Date();
+							// Values changed on this screen are only in the shared preferences yet
+							AppSettings.instance.loadApp();
 							// Stored in milliseconds since the epoch; any nonzero value makes the
 							// summary show on the next visit.
 							AppSettings.instance.offlineDataUpdated = date.getTime();
