@@ -26,9 +26,9 @@ public class AppLocaleHR extends AppLocale {
 
 	@Override
 	public String localizeDay(long n) {
-		// Singular only when the last digit is 1 and the count is not 11: 1, 21 and 101 give "dan
-		// ", while 5 and 11 give "dana ".
-		return (n % 10 != 1 || n == 11 ? day+dayModifier : day) + " ";
+		// Singular only when the last digit is 1 and the last two are not 11: 1, 21 and 101 give
+		// "dan ", while 5, 11 and 111 give "dana ".
+		return (n % 10 != 1 || n % 100 == 11 ? day+dayModifier : day) + " ";
 	}
 
 }
