@@ -139,5 +139,10 @@ public class CountdownTest {
         touch(a, 200, 200);
         idle(1000);
         assertEquals(SymposiumMenuActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // Closed, the released video no longer listens to its surface.
+        SurfaceView surface = a.findViewById(R.id.surface);
+        c.pause().stop().destroy();
+        assertTrue(((ShadowSurfaceView.FakeSurfaceHolder) surface.getHolder()).getCallbacks().isEmpty());
     }
 }
