@@ -64,7 +64,7 @@ public class MovieFotoSlides extends FotoSlides {
 		FotoSlide slide = new FotoSlide();
 		slide.ImageDimension = 2560;
 
-		slide.addData("thn", "app://" + thumbnail);
+		slide.addData("mth", "app://" + thumbnail);
 		slide.addData("l_image", "app://" + image);
 		slide.addData("p_image", "app://" + image);
 		slide.addData("title", title);
