@@ -106,6 +106,7 @@ public class EpixRenderer implements Renderer
     boolean updateId()
     {
         ePixTemporalSettings.instance.wallpaperId = ePixModule.instance.data.nextActive(ePixTemporalSettings.instance.wallpaperId);
+        XAppPreferences.save("apptmp");
         return true;
     }
 

@@ -7,6 +7,8 @@ import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
+import hr.talravo.xspark.XAppPreferences;
+
 import java.util.ArrayList;
 
 public class ePixWallpaperService extends WallpaperService {
@@ -69,6 +71,8 @@ public class ePixWallpaperService extends WallpaperService {
 
             // Settings are loaded before the renderers' onCreate runs, so they can read them.
             ePixSettings.instance.loadApp();
+            XAppPreferences.add("apptmp", ePixTemporalSettings.instance);
+            XAppPreferences.load("apptmp");
 
             for (Renderer r : renderers)
                 r.onCreate(surfaceHolder);
