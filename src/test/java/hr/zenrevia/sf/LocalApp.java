@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import hr.talravo.epixw.ePixModule;
 import hr.talravo.xspark.XApp;
 import hr.zenrevia.sf.symposium.AppData;
 import hr.zenrevia.sf.symposium.data.SymposiumArchive;
@@ -42,6 +43,7 @@ public class LocalApp extends App {
         SymposiumArchive.archiveServer = server.url("/").toString();
         AppData.instance = null;
         XApp.instance = null;
+        ePixModule.instance.data.groups.groups.clear();
         super.onCreate();
     }
 
