@@ -112,7 +112,7 @@ public class XRecyclerViewAdapter<T>
             final int deselectedItem = selectedItem;
             selectedItem = -1;
 
-            XViewData.Node<T> node = dataset.getAbsolute(deselectedItem);
+            XViewData.Node<T> node = dataset.getAbsoluteVisible(deselectedItem);
             if(node == null){
                 notifyDataSetChanged();
             } else {
@@ -133,7 +133,7 @@ public class XRecyclerViewAdapter<T>
                 clearSelection();
             }
 
-            XViewData.Node<T> node = dataset.getAbsolute(position);
+            XViewData.Node<T> node = dataset.getAbsoluteVisible(position);
 
             if (node != null) {
                 node.selected = true;
@@ -151,16 +151,16 @@ public class XRecyclerViewAdapter<T>
      * Passes -1 when nothing is selected.
      */
     public XViewData.Node<T> getSelectedItem(){
-        return dataset.getAbsolute(selectedItem);
+        return dataset.getAbsoluteVisible(selectedItem);
     }
 
     /**
      * Data is removed before notifying. The range change rebinds the rows that shifted up.
      */
     public void removeAt(final int position){
-        dataset.removeAbsolute(position);
+        dataset.removeAbsoluteVisible(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, dataset.absoluteCount());
+        notifyItemRangeChanged(position, dataset.absoluteVisibleCount());
     }
 
     public class ViewHolder
@@ -178,7 +178,7 @@ public class XRecyclerViewAdapter<T>
             // onSingleTap fires on every click, before selection and whether or not the node is
             // selectable.
             int adapterPosition = getAdapterPosition();
-            XViewData.Node<T> visible = dataset.getAbsolute(adapterPosition);
+            XViewData.Node<T> visible = dataset.getAbsoluteVisible(adapterPosition);
 
             if(actionListener != null) {
                 actionListener.onSingleTap(view);
