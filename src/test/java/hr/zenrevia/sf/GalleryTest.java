@@ -136,6 +136,7 @@ public class GalleryTest {
         tap(gallery, 250, 400);
         idle(1000);
         assertTrue(onScreen(bar));
+        assertTrue(bar.getHeight() < bar.getRootView().getHeight() / 4);
         tap(gallery, 250, 400);
         idle(1000);
         assertFalse(onScreen(bar));
