@@ -84,11 +84,7 @@ public class CountdownTest {
 
     @Test
     public void countsDownTicksSwipesAndKeepsTickingAfterReturn() throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!AppData.instance.finishedInit) {
-            assertTrue("start-up did not finish", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
+        Run.until(() -> AppData.instance.finishedInit);
         // The host's part: Robolectric's MediaPlayer knows the sounds and the video once registered.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         Application app = RuntimeEnvironment.getApplication();

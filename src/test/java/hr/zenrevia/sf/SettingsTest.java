@@ -41,12 +41,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    static void awaitStart() throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!AppData.instance.finishedInit) {
-            assertTrue("start-up did not finish", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
+    static void awaitStart() {
+        Run.until(() -> AppData.instance.finishedInit);
         // The host's part: Robolectric's MediaPlayer knows the sounds once registered.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }

@@ -22,6 +22,7 @@ import hr.zenrevia.sf.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import hr.zenrevia.sf.Run;
 
 /**
  * J5: the menu's "agenda" opens the programme: day headers and items with time, place, speaker and

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import hr.zenrevia.sf.Run;
 
 /** The rules the convention screens rest on: which convention is active, and when a section is stale. */
 @RunWith(RobolectricTestRunner.class)

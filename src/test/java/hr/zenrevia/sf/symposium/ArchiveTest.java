@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import hr.zenrevia.sf.Run;
 
 /** J9: switching to a past convention from the archive, and back with the old one's "archive" row. */
 @RunWith(RobolectricTestRunner.class)

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import hr.zenrevia.sf.Run;
 
 /** J10 and J11: the database and storage stand-ins hold newer 2027 data than the bundled copy (news n4). */
 @RunWith(RobolectricTestRunner.class)

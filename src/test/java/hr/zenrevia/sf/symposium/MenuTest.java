@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import hr.zenrevia.sf.Run;
 
 /** J3: the menu the welcome screen opens, one row per visible menu item of the bundled 2027 header. */
 @RunWith(RobolectricTestRunner.class)

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import hr.zenrevia.sf.Run;
 
 /** J13: a data message becomes a notification; its tap opens Welcome, which opens the menu item named by "id". */
 @RunWith(RobolectricTestRunner.class)

@@ -15,6 +15,7 @@ import hr.zenrevia.sf.symposium.data.SymposiumLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import hr.zenrevia.sf.Run;
 
 /**
  * The path to a section screen as the app takes it: start-up finishes, the convention is loaded as

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import hr.zenrevia.sf.Run;
 
 /** J1 and J2: the launcher screen as a user meets it. */
 @RunWith(RobolectricTestRunner.class)

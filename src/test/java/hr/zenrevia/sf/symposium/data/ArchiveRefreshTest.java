@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -12,6 +11,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import hr.zenrevia.sf.LocalApp;
+import hr.zenrevia.sf.Run;
 import hr.zenrevia.sf.symposium.AppData;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -33,14 +33,6 @@ public class ArchiveRefreshTest {
     private static final String ARCHIVE_PATH = "/gold/sferakon.json";
     private static final String SERVED_ONLY = "2023";
 
-    private static void awaitFinishedInit() throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!AppData.instance.finishedInit) {
-            if (System.currentTimeMillis() > end) fail("start-up did not finish");
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void startFetchesTheServedArchiveAndTheNextStartRevalidatesIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -50,7 +42,7 @@ public class ArchiveRefreshTest {
         assertNotNull("start-up did not ask the archive server", get);
         assertEquals("GET", get.getMethod());
         assertEquals(ARCHIVE_PATH, get.getPath());
-        awaitFinishedInit();
+        Run.until(() -> AppData.instance.finishedInit);
         assertNull(SymposiumArchive.loadResourceSnapshot(SymposiumArchive.archiveRoot)
             .findSummary(SERVED_ONLY));
         assertNotNull(AppData.conventions.findSummary(SERVED_ONLY));
@@ -64,7 +56,7 @@ public class ArchiveRefreshTest {
         // is not downloaded again.
         AppData.instance = null;
         AppData.init(context, null);
-        awaitFinishedInit();
+        Run.until(() -> AppData.instance.finishedInit);
         assertNotNull(AppData.conventions.findSummary(SERVED_ONLY));
         RecordedRequest head = LocalApp.server.takeRequest(20, TimeUnit.SECONDS);
         assertNotNull("the next start did not revalidate the archive", head);

@@ -1,4 +1,4 @@
-package hr.zenrevia.sf.symposium;
+package hr.zenrevia.sf;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +11,10 @@ import android.view.MotionEvent;
 import java.util.function.BooleanSupplier;
 
 /** Running the app as a user does: wait for its loaders, and touch the screen. */
-final class Run {
+public final class Run {
 
     /** Runs the main looper (its clock 100 ms a step) until the condition holds; the loaders call back from other threads too. */
-    static void until(BooleanSupplier done) {
+    public static void until(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -25,7 +25,7 @@ final class Run {
     }
 
     /** A finger from (x1, y1) to (x2, y2) in 100 ms, or a tap where both points are the same. */
-    static void touch(Activity a, float x1, float y1, float x2, float y2) {
+    public static void touch(Activity a, float x1, float y1, float x2, float y2) {
         long t = SystemClock.uptimeMillis();
         a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
         if (x1 != x2 || y1 != y2)
