@@ -11,10 +11,6 @@ public class FirebaseStorage {
 
     private static FirebaseStorage instance;
 
-    private long maxDownloadRetryTimeMillis;
-    private long maxOperationRetryTimeMillis;
-    private long maxUploadRetryTimeMillis;
-
     public static synchronized FirebaseStorage getInstance() {
         if (instance == null) {
             instance = new FirebaseStorage();
@@ -23,17 +19,14 @@ public class FirebaseStorage {
     }
 
     // The store is local files, whose reads either succeed or fail at once: nothing is retried,
-    // and the limits are only kept.
+    // so the limits are not used.
     public void setMaxDownloadRetryTimeMillis(long millis) {
-        maxDownloadRetryTimeMillis = millis;
     }
 
     public void setMaxOperationRetryTimeMillis(long millis) {
-        maxOperationRetryTimeMillis = millis;
     }
 
     public void setMaxUploadRetryTimeMillis(long millis) {
-        maxUploadRetryTimeMillis = millis;
     }
 
     /**
