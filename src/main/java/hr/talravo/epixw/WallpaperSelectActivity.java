@@ -293,10 +293,11 @@ public class WallpaperSelectActivity extends XActivity
             {
                 XViewData.Node<ePixCard.Base> item = (XViewData.Node<ePixCard.Base>)o;
 
-                // The id is removed from both lists, so a deleted custom image leaves no setting
-                // behind.
+                // The id is removed from both lists and the image from its group, so a deleted
+                // custom image leaves no setting behind and does not come back.
                 ePixSettings.instance.wallpaperImagesUnchecked.remove(item.data.id);
                 ePixSettings.instance.wallpaperCustom.remove(item.data.id);
+                ePixModule.instance.data.custom.items.remove(item.data);
                 XViewData.Node<ePixCard.Base> parent = item.parent.get();
 
                 if (parent != null)

@@ -119,7 +119,7 @@ public class ePixData {
     }
 
     /**
-     * Custom items use the URI as id, title and image id, and have no thumbnail.
+     * Custom items use the URI as id, title and image id, have no thumbnail and need no unlock.
      */
     public ePixCard.Item addCustom(String uri) {
         ePixCard.Item item = new ePixCard.Item();
@@ -131,6 +131,7 @@ public class ePixData {
         item.title = uri;
         item.thnId = "";
         item.imgId = uri;
+        item.key = "";
 
         return item;
     }

@@ -84,6 +84,13 @@ public class WallpaperChooserTest {
         return cards.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The chooser as the system opens it, laid out. */
+    private static ActivityController<WallpaperSelectActivity> open(Intent intent) {
+        ActivityController<WallpaperSelectActivity> controller = Robolectric.buildActivity(WallpaperSelectActivity.class, intent).setup();
+        idle();
+        return controller;
+    }
+
     private static CheckBox box(RecyclerView cards, int position) {
         return row(cards, position).findViewById(R.id.spark_title);
     }
@@ -101,9 +108,8 @@ public class WallpaperChooserTest {
             new Intent(WallpaperService.SERVICE_INTERFACE).setComponent(service), PackageManager.GET_META_DATA).get(0);
         WallpaperInfo info = new WallpaperInfo(context, resolved);
         Intent intent = new Intent().setClassName(context, info.getSettingsActivity());
-        ActivityController<WallpaperSelectActivity> controller = Robolectric.buildActivity(WallpaperSelectActivity.class, intent).setup();
+        ActivityController<WallpaperSelectActivity> controller = open(intent);
         WallpaperSelectActivity chooser = controller.get();
-        idle();
 
         RecyclerView cards = chooser.findViewById(R.id.cards_view);
         assertEquals(1 + 24 + 1 + 12 + 1, cards.getAdapter().getItemCount());
@@ -142,21 +148,37 @@ public class WallpaperChooserTest {
 
         // leaving the screen saves the selection the wallpaper uses: movies without Blade Runner,
         // then the own picture; no universe
-        controller.pause();
+        controller.pause().stop().destroy();
         ePixData data = ePixModule.instance.data;
         assertEquals("bttf", data.getActive("").id);
         assertEquals(mine, data.nextActive("tron"));
         assertEquals("", data.nextActive(mine));
         assertTrue(ePixSettings.instance.wallpaperCustom.contains(mine));
-        controller.resume();
 
-        // delete the own picture
-        row(cards, last).findViewById(R.id.spark_delete).performClick();
+        // opened again, My Images still lists it, its delete control clear of the add button
+        controller = open(intent);
+        chooser = controller.get();
+        cards = chooser.findViewById(R.id.cards_view);
+        last = cards.getAdapter().getItemCount() - 1;
+        assertEquals(1 + 24 + 1 + 1 + 1, last + 1);
+        assertEquals(mine, box(cards, last).getText().toString());
+        View delete = row(cards, last).findViewById(R.id.spark_delete);
+        int[] at = new int[2], fab = new int[2];
+        delete.getLocationOnScreen(at);
+        chooser.findViewById(R.id.fab).getLocationOnScreen(fab);
+        assertTrue(at[1] + delete.getHeight() <= fab[1]);
+
+        // delete the own picture: it is gone, also when the chooser is opened once more
+        delete.performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(last, cards.getAdapter().getItemCount());
         assertFalse(ePixSettings.instance.wallpaperCustom.contains(mine));
+        controller.pause().stop().destroy();
+        controller = open(intent);
+        chooser = controller.get();
+        assertEquals(last, ((RecyclerView) chooser.findViewById(R.id.cards_view)).getAdapter().getItemCount());
 
         // the switch: on while the wallpaper runs; off clears it, on asks the system to set it
         Switch set = chooser.findViewById(R.id.wallpaper_set);

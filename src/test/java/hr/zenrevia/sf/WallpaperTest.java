@@ -5,21 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
+import hr.talravo.epixw.ePixSettings;
 import hr.talravo.epixw.ePixTemporalSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -27,7 +34,7 @@ import org.robolectric.annotation.Implements;
 
 /**
  * J19: the live wallpaper draws the selected picture on the host's surface, moves to the next one
- * after it has been hidden, and goes on from there after a restart. The host's surface is a
+ * after it has been hidden, and goes on from there after a restart; it draws the user's own picture. The host's surface is a
  * stand-in: a SurfaceHolder whose canvas draws into a bitmap.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +105,7 @@ public class WallpaperTest {
     }
 
     @Test
-    public void drawsTheSelectedPictureMovesOnAfterHidingAndRemembersItAcrossARestart() {
+    public void drawsTheSelectedPictureMovesOnAfterHidingAndRemembersItAcrossARestart() throws Exception {
         WallpaperService.Engine engine = start();
         assertEquals(BLADE_RUNNER, surface.shown());
         hideAndShow(engine);
@@ -111,5 +118,21 @@ public class WallpaperTest {
         assertEquals(BACK_TO_THE_FUTURE, surface.shown());
         hideAndShow(engine);
         assertEquals(CLOSE_ENCOUNTERS, surface.shown());
+
+        // the user's own picture, the groups unchecked in the chooser: after a restart of the
+        // process the wallpaper draws it
+        engine.onDestroy();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "mine.png");
+        Bitmap green = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ePixSettings.instance.wallpaperCustom.add(Uri.fromFile(picture).toString());
+        ePixSettings.instance.wallpaperGroupsUnchecked.addAll(Arrays.asList("movies", "universe"));
+        ePixSettings.instance.saveApp();
+        RuntimeEnvironment.getApplication().onCreate();
+        engine = start();
+        assertEquals(Color.GREEN, surface.shown());
     }
 }
