@@ -65,23 +65,15 @@ public class DataSnapshot {
         return new Gson().fromJson(node, valueType);
     }
 
-    public boolean hasChild(String path) {
-        return child(path).node != null;
+    public boolean hasChild(String childKey) {
+        return childNode(node, childKey) != null;
     }
 
     /**
-     * A path such as "header" or "agenda/20270514"; a snapshot without data when nothing is
-     * there.
+     * The child under one key; a snapshot without data when nothing is there.
      */
-    public DataSnapshot child(String path) {
-        JsonElement element = node;
-        String childKey = key;
-        for (String part : path.split("/")) {
-            if (part.isEmpty()) continue;
-            element = childNode(element, part);
-            childKey = part;
-        }
-        return new DataSnapshot(childKey, element);
+    public DataSnapshot child(String childKey) {
+        return new DataSnapshot(childKey, childNode(node, childKey));
     }
 
     /**

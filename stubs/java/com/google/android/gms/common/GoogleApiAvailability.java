@@ -3,7 +3,6 @@
 package com.google.android.gms.common;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
@@ -23,13 +22,9 @@ public class GoogleApiAvailability {
     }
 
     /**
-     * A dialog that names the error; null for SUCCESS, which needs none.
+     * The services are always present, so no error ever asks for a dialog.
      */
     public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
-        if (errorCode == ConnectionResult.SUCCESS) return null;
-        return new AlertDialog.Builder(activity)
-            .setMessage("Google Play services are not available (error " + errorCode + ").")
-            .setPositiveButton(android.R.string.ok, null)
-            .create();
+        return null;
     }
 }
