@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 
+import androidx.appcompat.app.AlertDialog;
+
 import hr.talravo.fluxepix.EpixPack;
 import hr.talravo.xflux.Flux;
 import hr.talravo.xfoto.FotoSlide;
@@ -211,7 +213,7 @@ public class ReaderModule {
 				if (values.size() == 1)
 					XActivity.openDirections(activity, loc.latlng);
 				else {
-					final androidx.appcompat.app.AlertDialog dlg = XSelectionDialog.createSingle(activity, "Start Location", values, 0, new XDialog.OnSelectListener<String>() {
+					final AlertDialog dlg = XSelectionDialog.createSingle(activity, "Start Location", values, 0, new XDialog.OnSelectListener<String>() {
 						@Override
 						public void onSelect(int position, String item) {
 							if (position == 0)

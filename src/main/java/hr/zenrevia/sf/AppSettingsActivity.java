@@ -196,7 +196,8 @@ public class AppSettingsActivity extends XSettingsActivity {
 						@Override
 						public void onEvent() {
 							Date date = new Date();
-							// Values changed on this screen are only in the shared preferences yet
+							// Reloaded first, so the saveApp() below keeps the values changed on this
+							// screen, which are only in the shared preferences.
 							AppSettings.instance.loadApp();
 							// Stored in milliseconds since the epoch; any nonzero value makes the
 							// summary show on the next visit.
