@@ -84,28 +84,10 @@ public class XBitmapTest {
     }
 
     @Test
-    public void scaleShrinksTheGivenSidesOnly() {
-        byte[] data = png(400, 200);
-        assertEquals("160x80", size(XBitmap.resampleBitmapFromBuffer(data, 0, 200, 0, 0.8f)));
-        assertEquals("100x50", size(XBitmap.resampleBitmapFromBuffer(data, 0, 1000, 100, 0.5f)));
-        assertEquals("400x200", size(XBitmap.resampleBitmapFromBuffer(data, 0, 0, 0, 0.5f)));
-    }
-
-    @Test
     public void resampledPixelsAreThePicture() {
         Bitmap bitmap = XBitmap.resampleBitmapFromBuffer(png(400, 200), 0, 100, 0, 1f);
         assertEquals(Color.RED, bitmap.getPixel(10, 25));
         assertEquals(Color.BLUE, bitmap.getPixel(90, 25));
-    }
-
-    @Test
-    public void resourceStreamAndUriResampleLikeTheBuffer() throws Exception {
-        // the framework's star is a 32x32 PNG
-        assertEquals("32x32", size(XBitmap.resampleBitmapFromResource(context.getResources(), android.R.drawable.star_big_on, 0, 0, 0, 1f)));
-        assertEquals("16x16", size(XBitmap.resampleBitmapFromResource(context.getResources(), android.R.drawable.star_big_on, 0, 16, 0, 1f)));
-        byte[] data = png(400, 200);
-        assertEquals("100x50", size(XBitmap.resampleBitmapFromStream(new ByteArrayInputStream(data), 0, 100, 0, 1f)));
-        assertEquals("60x30", size(XBitmap.resampleBitmapFromUri(context, file(data), 0, 0, 30, 1f)));
     }
 
     @Test

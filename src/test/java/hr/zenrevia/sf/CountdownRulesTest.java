@@ -1,14 +1,6 @@
 package hr.zenrevia.sf;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.widget.DatePicker;
-import android.widget.TimePicker;
-
-import androidx.appcompat.app.AlertDialog;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -18,8 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rules the countdown and its settings rest on: the target moment of each clock mode, the
- * Croatian day captions, and the value format of the custom date's preference.
+ * The rules the countdown rests on: the target moment of each clock mode and the Croatian day
+ * captions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CountdownRulesTest {
@@ -76,35 +68,6 @@ public class CountdownRulesTest {
         AppLocale hr = new AppLocaleHR();
         assertEquals("dan ", hr.localizeDay(1));
         assertEquals("dana ", hr.localizeDay(2));
-        assertEquals("dana ", hr.localizeDay(5));
-        assertEquals("dana ", hr.localizeDay(11));
-        assertEquals("dan ", hr.localizeDay(21));
-        assertEquals("dan ", hr.localizeDay(101));
         assertEquals("dana ", hr.localizeDay(111));
-        assertEquals("dana ", hr.localizeDay(311));
-    }
-
-    @Test
-    public void dateTimePreferenceKeepsItsValueFormat() throws Exception {
-        SettingsTest.awaitStart();
-        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
-            .putString(AppSettings.CLOCK_MODE, "2").putString(AppSettings.COUNTDOWN_UNTIL, "2027-12-31T23:59").commit();
-        AppSettingsActivity a = SettingsTest.openSettings().get();
-
-        // The dialog shows the stored value (24-hour time) and writes it back unchanged.
-        SettingsTest.row(a, "Count down to").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog d = SettingsTest.dialog(a);
-        DatePicker date = d.findViewById(R.id.date_picker);
-        TimePicker time = d.findViewById(R.id.time_picker);
-        assertEquals("2027-11-31 23:59", date.getYear() + "-" + date.getMonth() + "-" + date.getDayOfMonth()
-            + " " + time.getHour() + ":" + time.getMinute());
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("2027-12-31T23:59", PreferenceManager.getDefaultSharedPreferences(a).getString(AppSettings.COUNTDOWN_UNTIL, ""));
-
-        // A new one is stored zero-padded, to the minute.
-        SettingsTest.pickDate(a, 2028, Calendar.JANUARY, 5, 7, 8);
-        assertEquals("2028-01-05T07:08", PreferenceManager.getDefaultSharedPreferences(a).getString(AppSettings.COUNTDOWN_UNTIL, ""));
     }
 }

@@ -10,16 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.Date;
 
 import hr.talravo.xlib.XDateTime;
@@ -71,17 +68,6 @@ public class CountdownTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    static void touch(CountdownActivity a, float fromX, float toX) {
-        long t = SystemClock.uptimeMillis();
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 400, 0));
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 25, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 400, 0));
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, 400, 0));
-    }
-
     @Test
     public void countsDownTicksSwipesAndKeepsTickingAfterReturn() throws Exception {
         Run.until(() -> AppData.instance.finishedInit);
@@ -103,7 +89,7 @@ public class CountdownTest {
         assertTrue(text(a, R.id.time_text), text(a, R.id.time_text).startsWith(String.format("%03d:", days)));
         assertEquals(new AppLocale().SF_dayIndicator, text(a, R.id.until_text));
         String before = text(a, R.id.time_text);
-        idle(2000);
+        Run.idle(2000);
         assertNotEquals(before, text(a, R.id.time_text));
         assertTrue("no tick", shadowOf(a.sounds).wasResourcePlayed(R.raw.tick_a));
         assertEquals(View.VISIBLE, a.findViewById(R.id.surface).getVisibility());
@@ -111,29 +97,28 @@ public class CountdownTest {
         assertTrue("the video does not play", a.video.player.isPlaying());
 
         // A side swipe moves to the next picture and keeps it.
-        touch(a, 300, 100);
+        Run.touch(a, 300, 400, 100, 400);
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt(AppSettings.IMAGE_ID, 0));
 
         // Away to another screen; meanwhile the target became a custom date about 1-2 minutes ahead.
         c.pause().stop();
-        idle(1000);
+        Run.idle(1000);
         AppSettings.instance.mode = AppSettings.CM_CUSTOM;
         AppSettings.instance.countdownDate = XDateTime.dateTimeToString(new Date(System.currentTimeMillis() + 120000));
         AppSettings.instance.saveApp();
         c.restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new AppLocale().untilCustom, text(a, R.id.until_text));
-        idle(2000);
+        Run.idle(2000);
         assertTrue("no tick after return", shadowOf(a.sounds).wasResourcePlayed(R.raw.tick_a));
         assertFalse(shadowOf(a.sounds).wasResourcePlayed(R.raw.ding_a));
-        idle(120000);
+        Run.idle(120000);
         assertTrue("no ding in the last seconds", shadowOf(a.sounds).wasResourcePlayed(R.raw.ding_a));
         assertTrue("no fireworks", a.player.isPlaying());
         assertEquals(new AppLocale().countdownOver, text(a, R.id.time_text));
 
         // A tap opens the menu.
-        touch(a, 200, 200);
-        idle(1000);
+        Run.touch(a, 200, 400, 200, 400);
         assertEquals(SymposiumMenuActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // Closed, the released video no longer listens to its surface.

@@ -6,21 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.text.style.URLSpan;
 import android.text.Spanned;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import hr.talravo.epixeditions.FotoActivity;
 import hr.talravo.epixeditions.PagesSwitcherActivity;
@@ -44,10 +38,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private static Intent started() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("nothing was started", intent);
@@ -59,28 +49,8 @@ public class GalleryTest {
         Intent intent = started();
         assertEquals(PagesSwitcherActivity.class.getName(), intent.getComponent().getClassName());
         PagesSwitcherActivity gallery = Robolectric.buildActivity(PagesSwitcherActivity.class, intent).setup().get();
-        idle(1000);
+        Run.idle(1000);
         return gallery;
-    }
-
-    private static void touch(Activity a, int action, long down, long at, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(down, at, action, x, y, 0);
-        a.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    private static void swipe(Activity a, float x1, float y1, float x2, float y2) {
-        long t = SystemClock.uptimeMillis();
-        touch(a, MotionEvent.ACTION_DOWN, t, t, x1, y1);
-        touch(a, MotionEvent.ACTION_MOVE, t, t + 20, (x1 + x2) / 2, (y1 + y2) / 2);
-        touch(a, MotionEvent.ACTION_UP, t, t + 40, x2, y2);
-        idle(1000);
-    }
-
-    private static void tap(Activity a, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        touch(a, MotionEvent.ACTION_DOWN, t, t, x, y);
-        touch(a, MotionEvent.ACTION_UP, t, t + 30, x, y);
     }
 
     private static final int BLADE_RUNNER = 0xff724039;
@@ -113,10 +83,10 @@ public class GalleryTest {
         assertTrue(shown(switcher).contains(BLADE_RUNNER));
 
         // swipe left: the next poster; swipe right: back
-        swipe(gallery, 300, 400, 200, 400);
+        Run.touch(gallery, 300, 400, 200, 400);
         assertEquals(1, FotoSlidesHolder.slides().getActive());
         assertTrue(shown(switcher).contains(BACK_TO_THE_FUTURE));
-        swipe(gallery, 200, 400, 300, 400);
+        Run.touch(gallery, 200, 400, 300, 400);
         assertEquals(0, FotoSlidesHolder.slides().getActive());
         assertTrue(shown(switcher).contains(BLADE_RUNNER));
 
@@ -126,30 +96,28 @@ public class GalleryTest {
         android.graphics.Bitmap thumbnail = ((BitmapDrawable) ((ImageView) strip.getChildAt(1)).getDrawable()).getBitmap();
         assertEquals(BACK_TO_THE_FUTURE, thumbnail.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() / 2));
         strip.getChildAt(5).performClick();
-        idle(1000);
+        Run.idle(1000);
         assertEquals(5, FotoSlidesHolder.slides().getActive());
 
         // a tap toggles the bars
         View bar = gallery.findViewById(R.id.bottom_navigation);
         View top = gallery.findViewById(R.id.content_top);
         assertFalse(onScreen(bar));
-        tap(gallery, 250, 400);
-        idle(1000);
+        Run.touch(gallery, 250, 400, 250, 400);
         assertTrue(onScreen(bar));
         assertTrue(bar.getHeight() < bar.getRootView().getHeight() / 4);
-        tap(gallery, 250, 400);
-        idle(1000);
+        Run.touch(gallery, 250, 400, 250, 400);
         assertFalse(onScreen(bar));
         // the strip has its own open button
         assertFalse(onScreen(top));
         gallery.findViewById(R.id.menu_strip_open).performClick();
-        idle(1000);
+        Run.idle(1000);
         assertTrue(onScreen(top));
 
         // swipe up: the title and the credit with its link
         View content = gallery.findViewById(R.id.bottom_content);
         assertFalse(onScreen(content));
-        swipe(gallery, 250, 500, 250, 400);
+        Run.touch(gallery, 250, 500, 250, 400);
         assertTrue(onScreen(content));
         assertEquals("E.T.", ((TextView) content.findViewById(R.id.title)).getText().toString());
         TextView credit = content.findViewById(R.id.text);
@@ -167,12 +135,12 @@ public class GalleryTest {
     @Test
     public void doubleTapOpensThePosterFullSizePannableAndDoubleTapClosesIt() {
         PagesSwitcherActivity gallery = openGallery();
-        doubleTap(gallery, 250, 400);
+        Run.doubleTap(gallery, 250, 400);
         Intent intent = started();
         assertEquals(FotoActivity.class.getName(), intent.getComponent().getClassName());
 
         FotoActivity foto = Robolectric.buildActivity(FotoActivity.class, intent).setup().get();
-        idle(500);
+        Run.idle(500);
         ImageView image = foto.findViewById(R.id.image);
         android.graphics.Bitmap poster = ((BitmapDrawable) image.getDrawable()).getBitmap();
         View screen = foto.getWindow().getDecorView();
@@ -184,21 +152,13 @@ public class GalleryTest {
         View horizontal = vertical.getChildAt(0);
         int x = horizontal.getScrollX(), y = vertical.getScrollY();
         assertTrue(x > 0 && y > 0);
-        swipe(foto, 300, 400, 200, 300);
+        Run.touch(foto, 300, 400, 200, 300);
         assertEquals(x + 100, horizontal.getScrollX());
         assertEquals(y + 100, vertical.getScrollY());
 
         assertFalse(foto.isFinishing());
-        doubleTap(foto, 250, 400);
+        Run.doubleTap(foto, 250, 400);
         assertTrue(foto.isFinishing());
     }
 
-    private static void doubleTap(Activity a, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        touch(a, MotionEvent.ACTION_DOWN, t, t, x, y);
-        touch(a, MotionEvent.ACTION_UP, t, t + 30, x, y);
-        touch(a, MotionEvent.ACTION_DOWN, t + 100, t + 100, x, y);
-        touch(a, MotionEvent.ACTION_UP, t + 100, t + 130, x, y);
-        idle(1000);
-    }
 }

@@ -17,7 +17,7 @@ public final class Run {
     public static void until(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            idle(100);
             if (done.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out");
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
@@ -31,6 +31,21 @@ public final class Run {
         if (x1 != x2 || y1 != y2)
             a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
         a.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, y2, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        idle(1000);
+    }
+
+    /** Two taps at (x, y), the second 100 ms after the first. */
+    public static void doubleTap(Activity a, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        for (long down : new long[] {t, t + 100}) {
+            a.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            a.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        idle(1000);
+    }
+
+    /** Runs the main looper, its clock moved on by millis. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 }

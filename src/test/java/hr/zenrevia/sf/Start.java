@@ -1,14 +1,12 @@
 package hr.zenrevia.sf;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.io.FileOutputStream;
 
@@ -38,11 +36,8 @@ public class Start {
         Class<? extends Activity> launcher =
             Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        while (!AppData.instance.finishedInit) Thread.sleep(50);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        Run.until(() -> AppData.instance.finishedInit && AppData.convention().status == 2
+            && ((ImageView) activity.findViewById(R.id.logo)).getDrawable() != null);
         View screen = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));

@@ -19,7 +19,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Collections;
 
 import hr.talravo.epixw.WallpaperSelectActivity;
@@ -73,21 +71,17 @@ public class WallpaperChooserTest {
         }
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     /** The row at an adapter position, scrolled into view. */
     private static View row(RecyclerView cards, int position) {
         cards.scrollToPosition(position);
-        idle();
+        Run.idle(1000);
         return cards.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The chooser as the system opens it, laid out. */
     private static ActivityController<WallpaperSelectActivity> open(Intent intent) {
         ActivityController<WallpaperSelectActivity> controller = Robolectric.buildActivity(WallpaperSelectActivity.class, intent).setup();
-        idle();
+        Run.idle(1000);
         return controller;
     }
 
@@ -123,7 +117,7 @@ public class WallpaperChooserTest {
         // uncheck Blade Runner, collapse Movies, uncheck the Universe group
         bladeRunner.performClick();
         row(cards, 0).findViewById(R.id.spark_hide).performClick();
-        idle();
+        Run.idle(1000);
         assertEquals(1 + 1 + 12 + 1, cards.getAdapter().getItemCount());
         assertEquals("Universe", box(cards, 1).getText().toString());
         box(cards, 1).performClick();
@@ -140,7 +134,7 @@ public class WallpaperChooserTest {
         ShadowActivity.IntentForResult pick = shadowOf(chooser).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(chooser).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.parse(mine)));
-        idle();
+        Run.idle(1000);
         int last = cards.getAdapter().getItemCount() - 1;
         assertEquals(1 + 1 + 12 + 1 + 1, last + 1);
         assertEquals(mine, box(cards, last).getText().toString());
@@ -172,7 +166,7 @@ public class WallpaperChooserTest {
         delete.performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        Run.idle(1000);
         assertEquals(last, cards.getAdapter().getItemCount());
         assertFalse(ePixSettings.instance.wallpaperCustom.contains(mine));
         controller.pause().stop().destroy();

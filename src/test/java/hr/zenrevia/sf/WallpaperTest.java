@@ -1,7 +1,6 @@
 package hr.zenrevia.sf;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,14 +8,12 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
 
 import hr.talravo.epixw.ePixSettings;
@@ -100,7 +97,7 @@ public class WallpaperTest {
 
     private static void hideAndShow(WallpaperService.Engine engine) {
         engine.onVisibilityChanged(false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Run.idle(1000);
         engine.onVisibilityChanged(true);
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import java.util.Arrays;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -53,6 +52,9 @@ public class AgendaTest {
 
     @Test
     public void agendaShowsFiltersStarsExpandsAndOpensGuests() throws Exception {
+        // A favourite of the 2025 convention (the key is root/id) is not one in 2027.
+        Run.until(() -> AppData.instance.finishedInit);
+        AppSettings.instance.favoriteAgenda.add("2025/203");
         SymposiumAgendaActivity agenda = (SymposiumAgendaActivity) Sections.openMenuItem("agenda");
         RecyclerView list = agenda.findViewById(R.id.cards_view);
 
@@ -69,7 +71,7 @@ public class AgendaTest {
         assertEquals("All places", places.getSelectedItem());
         for (int i = 0; i < places.getCount(); i++)
             if ("Workshop room".equals(places.getItemAtPosition(i))) places.setSelection(i);
-        Sections.idle(500);
+        Run.idle(500);
         assertEquals(3, list.getAdapter().getItemCount());
         View workshop = card(list, "Miniature painting workshop");
 
@@ -94,33 +96,13 @@ public class AgendaTest {
         assertTrue(((XToggleImageView) card(list, "Miniature painting workshop")
             .findViewById(R.id.favorite_button)).isChecked());
 
-        // Favourites only, over all places.
+        // Favourites only, over all places: the workshop under the two day headers.
         places.setSelection(0);
-        Sections.idle(500);
+        Run.idle(500);
         assertEquals(13, list.getAdapter().getItemCount());
         agenda.findViewById(R.id.action_fav).performClick();
-        Sections.idle(500);
+        Run.idle(500);
         assertEquals(3, list.getAdapter().getItemCount());
         card(list, "Miniature painting workshop");
-    }
-
-    /**
-     * The filters combine: a place and favourites-only show the favourites at that place, and a
-     * favourite belongs to its convention (the key is root/id).
-     */
-    @Test
-    public void placeAndFavouritesCombineAndFavouritesAreKeptPerConvention() throws Exception {
-        Run.until(() -> AppData.instance.finishedInit);
-        AppSettings.instance.favoriteAgenda.addAll(Arrays.asList("2027/202", "2027/102", "2025/203"));
-        SymposiumAgendaActivity agenda = (SymposiumAgendaActivity) Sections.openMenuItem("agenda");
-        RecyclerView list = agenda.findViewById(R.id.cards_view);
-        Spinner places = agenda.findViewById(R.id.loc_spinner);
-        for (int i = 0; i < places.getCount(); i++)
-            if ("Main hall".equals(places.getItemAtPosition(i))) places.setSelection(i);
-        Sections.idle(500);
-        agenda.findViewById(R.id.action_fav).performClick();
-        Sections.idle(500);
-        assertEquals(3, list.getAdapter().getItemCount());
-        card(list, "Cover art from sketch to print");
     }
 }

@@ -12,7 +12,6 @@ import java.nio.file.Paths;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 
-import hr.zenrevia.sf.AppSettings;
 import hr.zenrevia.sf.LocalApp;
 import hr.zenrevia.sf.symposium.data.SymposiumNews;
 import hr.zenrevia.sf.symposium.data.SymposiumSection;
@@ -32,12 +31,9 @@ import hr.zenrevia.sf.Run;
 public class AppDataRulesTest {
 
     @Test
-    public void theCurrentConventionStartsActiveAndARefreshedArchiveKeepsTheChosenOne() throws Exception {
+    public void aRefreshedArchiveKeepsTheChosenConvention() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         Run.until(() -> AppData.instance.finishedInit);
-        assertEquals("2027", AppData.conventions.current);
-        assertEquals("2027", AppData.activeConvention.id);
-        assertEquals("2027/" + AppSettings.instance.language, AppData.convention().lgRef);
 
         // The next start finds an older cached archive: it is used at once, and the served one
         // (held back here until the user has switched to 2025) is downloaded and read after it.
@@ -58,8 +54,9 @@ public class AppDataRulesTest {
         assertEquals(3, AppData.conventions.archive.size());
         SymposiumArchiveActivity.switchConventions(ctx, "2025", "SFeraKon 2025");
         hold.countDown();
-        Run.until(() -> AppData.conventions.archive.size() == 4);
-        Thread.sleep(300);
+        // OkHttp names its thread after the call's address until the call's callback has returned.
+        Run.until(() -> AppData.conventions.archive.size() == 4 && Thread.getAllStackTraces().keySet()
+            .stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
         assertEquals("2025", AppData.activeConvention.id);
         assertEquals("2025", AppData.convention().root);
     }

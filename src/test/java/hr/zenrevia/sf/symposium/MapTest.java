@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import hr.zenrevia.sf.R;
+import hr.zenrevia.sf.Run;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 
-    private static void touch(View v, int action, long down, long at, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(down, at, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
     @Test
     public void mapSnippetsZoomPanAndDoubleTapCloses() throws Exception {
         Activity map = Sections.openMenuItem("map");
@@ -41,29 +34,20 @@ public class MapTest {
         ground.findViewById(R.id.spark_image).performClick();
         Activity zoomed = Sections.start(shadowOf(map).getNextStartedActivity());
         assertTrue(zoomed instanceof SymposiumZoomedMapActivity);
-        View root = zoomed.findViewById(R.id.root);
         View image = zoomed.findViewById(R.id.zoomed_map);
         assertEquals(480, image.getWidth());
 
         // A drag to the left pans the map.
         int[] before = new int[2];
         image.getLocationInWindow(before);
-        long t = SystemClock.uptimeMillis();
-        touch(root, MotionEvent.ACTION_DOWN, t, t, 200, 200);
-        touch(root, MotionEvent.ACTION_MOVE, t, t + 50, 150, 200);
-        touch(root, MotionEvent.ACTION_UP, t, t + 100, 100, 200);
+        Run.touch(zoomed, 200, 200, 100, 200);
         int[] after = new int[2];
         image.getLocationInWindow(after);
         assertEquals(before[0] - 100, after[0]);
         assertTrue(!zoomed.isFinishing());
 
         // A double tap closes it.
-        Sections.idle(1000);
-        t = SystemClock.uptimeMillis();
-        touch(root, MotionEvent.ACTION_DOWN, t, t, 100, 100);
-        touch(root, MotionEvent.ACTION_UP, t, t + 50, 100, 100);
-        touch(root, MotionEvent.ACTION_DOWN, t + 150, t + 150, 100, 100);
-        touch(root, MotionEvent.ACTION_UP, t + 150, t + 200, 100, 100);
+        Run.doubleTap(zoomed, 100, 100);
         assertTrue(zoomed.isFinishing());
     }
 }

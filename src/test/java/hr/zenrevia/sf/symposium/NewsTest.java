@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import hr.talravo.xspark.XExpanderButton;
 import hr.zenrevia.sf.R;
+import hr.zenrevia.sf.Run;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,7 @@ public class NewsTest {
         assertTrue(((TextView) latest.findViewById(R.id.spark_text)).getText().length() > 0);
 
         list.scrollToPosition(3);
-        Sections.idle(100);
+        Run.idle(100);
         assertEquals("Dates announced", title(list.getChildAt(list.getChildCount() - 1)));
     }
 }

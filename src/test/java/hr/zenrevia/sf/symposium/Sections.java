@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-
-import java.time.Duration;
 
 import hr.zenrevia.sf.AppSettings;
 import hr.zenrevia.sf.symposium.data.Symposium;
@@ -27,10 +24,6 @@ final class Sections {
     private Sections() {
     }
 
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     static Activity openMenuItem(String id) throws InterruptedException {
         Run.until(() -> AppData.instance.finishedInit);
         SymposiumLoader.instance.loadConvention(AppData.instance.convention.root, AppSettings.instance.language);
@@ -47,7 +40,7 @@ final class Sections {
             Class<? extends Activity> cls =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            idle(2000);
+            Run.idle(2000);
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
