@@ -18,7 +18,10 @@ public class XAnimatedView extends ImageView {
     {
         public AnimData(String prefix, int frameCount, int drawX, int drawY)
         {
-
+            fPrefix = prefix;
+            this.frameCount = frameCount;
+            this.drawX = drawX;
+            this.drawY = drawY;
         }
         public int drawX = 0;
         public int drawY = 0;
@@ -96,6 +99,7 @@ public class XAnimatedView extends ImageView {
     public void loadAnimation(AnimData animData)
     {
         fAnimData = animData;
+        loadAnimation(animData.fPrefix, animData.frameCount, animData.drawX, animData.drawY);
     }
     /**
      * Shows frame 0, the drawable prefix plus "0", as the resting image.
@@ -105,7 +109,7 @@ public class XAnimatedView extends ImageView {
         play_frame = 0;
         setImageDrawable(getFrame());
         fIsPlaying = false;
-        removeCallbacks(ChangeFrameRunnable);
+        ChangeFrameHandler.removeCallbacks(ChangeFrameRunnable);
     }
     public void playAnimation(boolean loop)
     {
@@ -115,6 +119,7 @@ public class XAnimatedView extends ImageView {
             play_frame = 1;
         fIsLooping = loop;
         fIsPlaying = true;
+        ChangeFrameHandler.removeCallbacks(ChangeFrameRunnable);
         ChangeFrameHandler.postDelayed(ChangeFrameRunnable, DELAY);
         postInvalidate();
     }

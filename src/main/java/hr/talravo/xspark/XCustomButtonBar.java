@@ -166,9 +166,10 @@ public class XCustomButtonBar extends LinearLayout {
 		((LinearLayout.LayoutParams) btn.getLayoutParams()).gravity = Gravity.BOTTOM;
 		loader.removeView(btn);
 		addView(btn);
-		// The id is the child index at the time the button is added. Inserting or removing an
-		// earlier child would make stored tags and getButton disagree.
-		int i = indexOfChild(btn);
+		// The id is the child index at the time the button is added, or -1 minus it once the flow
+		// layout exists, so it differs from the content ids. Inserting or removing an earlier
+		// child would make stored tags and getButton disagree.
+		int i = contentView == null ? indexOfChild(btn) : -1 - indexOfChild(btn);
 		btn.setTag(R.id.TAG_BAR_BUTTON, i);
 		btn.setOnClickListener(_clickListener);
 		return i;
@@ -209,7 +210,7 @@ public class XCustomButtonBar extends LinearLayout {
 		((LinearLayout.LayoutParams) btn.getLayoutParams()).gravity = Gravity.BOTTOM;
 		loader.removeView(btn);
 		addView(btn);
-		int i = indexOfChild(btn);
+		int i = contentView == null ? indexOfChild(btn) : -1 - indexOfChild(btn);
 		btn.setTag(R.id.TAG_BAR_BUTTON, i);
 		btn.setOnClickListener(_clickListener);
 		return i;
@@ -271,10 +272,10 @@ public class XCustomButtonBar extends LinearLayout {
 			return btn;
 		}
 
-		// Once the flow layout exists, ids below contentIndex resolve to bar children and all
-		// others resolve inside the flow layout.
+		// Once the flow layout exists, ids below contentIndex resolve to bar children (negative
+		// ones to those added after it) and all others resolve inside the flow layout.
 		if (btnId < contentIndex) {
-			XButton btn = (XButton) getChildAt(btnId);
+			XButton btn = (XButton) getChildAt(btnId < 0 ? -1 - btnId : btnId);
 			return btn;
 		}
 

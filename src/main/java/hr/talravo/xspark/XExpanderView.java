@@ -79,6 +79,7 @@ public class XExpanderView extends View {
 
 	public void setSide(XSide value) {
 		fSide = value;
+		CalculateSize(getWidth(), getHeight());
 		requestLayout();
 		invalidate();
 	}
@@ -104,8 +105,8 @@ public class XExpanderView extends View {
 		// At 480 dpi the length is 96 px and the depth 24 px (32 and 8 dp). Integer division
 		// truncates, e.g. 32 dp at 420 dpi gives 84.
 		int half = fExpanderLength / 2;
-		// Runs only from onSizeChanged, so fPoints keep the last computed shape until then. Left
-		// draws "<", Right ">", Top "^" and Bottom "v".
+		// Runs from onSizeChanged and setSide, so fPoints keep the last computed shape until then.
+		// Left draws "<", Right ">", Top "^" and Bottom "v".
 		switch (fSide) {
 			case Left:
 				fExpanderHeight = fDensityDpi * 32 / 160;

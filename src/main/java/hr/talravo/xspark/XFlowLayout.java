@@ -147,11 +147,9 @@ public class XFlowLayout extends LinearLayout {
 			lastLineBreak = lp.breakLine;
 		}
 
-		// If the last child did not start a new row, the width of the last row has not been folded
-		// into maxWidth yet.
-		if (!lastWarp) {
-			maxWidth = Math.max(maxWidth, curPosX - horizontalSpacing);
-		}
+		// The width of the last row, whether or not its child started it, has not been folded into
+		// maxWidth yet.
+		maxWidth = Math.max(maxWidth, curPosX - horizontalSpacing);
 
 		maxWidth += getPaddingRight();
 		// maxHeight holds only the tallest child of the last row. Adding that row's top (curPosY)

@@ -169,12 +169,13 @@ public class XImageStripView extends FrameLayout {
 	}
 
 	/**
-	 * Returns 0 when nothing is active, otherwise the zero-based child position.
+	 * Returns 0 when nothing is active, otherwise the one-based child position, as setActiveView
+	 * takes it.
 	 */
 	public int getActive() {
 		if (activeView == null)
 			return 0;
-		return layout.indexOfChild(activeView);
+		return layout.indexOfChild(activeView) + 1;
 	}
 
 	/**

@@ -52,6 +52,7 @@ public class XPageMarkerView extends View {
 	public void setDotSize(float value) {
         // Converts dp to pixels, e.g. 3 at 320 dpi gives 6 px. The value is the dot radius.
         fDotSize = value * fDensityDpi / DisplayMetrics.DENSITY_DEFAULT;
+		requestLayout();
 		invalidate();
 	}
 
@@ -67,6 +68,7 @@ public class XPageMarkerView extends View {
 
 	public void setPages(int value) {
         fPages = value;
+		requestLayout();
 		invalidate();
 	}
 

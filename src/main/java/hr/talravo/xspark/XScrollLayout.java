@@ -63,9 +63,9 @@ public class XScrollLayout extends FrameLayout {
             }
 
             @Override
-            public boolean onDoubleTapEvent(MotionEvent e) {
-                // GestureDetector calls onDoubleTapEvent for the down, move and up events of the
-                // second tap, so the listener can fire more than once per double tap.
+            public boolean onDoubleTap(MotionEvent e) {
+                // GestureDetector calls onDoubleTap once, on the down event of the second tap, so
+                // the listener fires once per double tap.
                 if (onDoubleTapListener!=null) {
                     onDoubleTapListener.onDoubleTap(XScrollLayout.this);
                 }

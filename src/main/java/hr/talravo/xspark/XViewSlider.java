@@ -269,9 +269,9 @@ public class XViewSlider implements IXVisibility {
             if (fControlSize == 0) {
                 contentView.setVisibility(show ? View.VISIBLE : View.GONE);
             } else {
-                // A view left INVISIBLE by the layout listener must be made VISIBLE, or the
-                // slide-in would run unseen.
-                if (show && contentView.getVisibility() == View.INVISIBLE) {
+                // A view left INVISIBLE by the layout listener or GONE by gone() must be made
+                // VISIBLE, or the slide-in would run unseen.
+                if (show && contentView.getVisibility() != View.VISIBLE) {
                     contentView.setVisibility(View.VISIBLE);
                 }
                 // If the ViewPropertyAnimator API is available

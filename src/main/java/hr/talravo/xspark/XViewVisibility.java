@@ -19,8 +19,8 @@ public class XViewVisibility implements  IXVisibility {
 
     @Override
     public boolean isVisible() {
-        // Only GONE counts as not visible. INVISIBLE, which hide() sets, still returns true.
-        return contentView.getVisibility() != View.GONE;
+        // Both GONE and INVISIBLE, which hide() sets, count as not visible.
+        return contentView.getVisibility() == View.VISIBLE;
     }
 
     @Override

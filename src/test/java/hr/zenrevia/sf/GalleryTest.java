@@ -3,6 +3,7 @@ package hr.zenrevia.sf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import hr.talravo.epixeditions.FotoActivity;
 import hr.talravo.epixeditions.PagesSwitcherActivity;
 import hr.talravo.xfoto.FotoSlidesHolder;
 import hr.talravo.xspark.XButtonBar;
+import hr.talravo.xspark.XImageStripMarkerView;
 import hr.talravo.xspark.XScrollLayout;
 import hr.zenrevia.sf.symposium.SymposiumMenuActivity;
 
@@ -79,6 +81,7 @@ public class GalleryTest {
         PagesSwitcherActivity gallery = openGallery();
         assertEquals(24, FotoSlidesHolder.slides().count());
         assertEquals(0, FotoSlidesHolder.slides().getActive());
+        assertEquals(1, ((XImageStripMarkerView) gallery.findViewById(R.id.top_navigation)).getActive());
         ImageSwitcher switcher = (ImageSwitcher) ((ViewGroup) gallery.findViewById(R.id.content_container)).getChildAt(0);
         assertTrue(shown(switcher).contains(BLADE_RUNNER));
 
@@ -130,6 +133,11 @@ public class GalleryTest {
         // the bottom bar's main menu opens the convention menu
         ((XButtonBar) gallery.findViewById(R.id.bottom_navigation)).getButton(0).performClick();
         assertEquals(SymposiumMenuActivity.class.getName(), started().getComponent().getClassName());
+
+        // a bar button added after the content buttons has an id of its own
+        XButtonBar buttons = gallery.findViewById(R.id.bottom_navigation);
+        int added = buttons.addButton("", R.drawable.ic_action_menu_sh);
+        assertSame(buttons.getChildAt(buttons.getChildCount() - 1), buttons.getButton(added));
     }
 
     @Test
@@ -159,6 +167,10 @@ public class GalleryTest {
         assertFalse(foto.isFinishing());
         Run.doubleTap(foto, 250, 400);
         assertTrue(foto.isFinishing());
+        int[] taps = {0};
+        ((XScrollLayout) foto.findViewById(R.id.root)).setOnDoubleTapListener(v -> taps[0]++);
+        Run.doubleTap(foto, 250, 400);
+        assertEquals(1, taps[0]);
     }
 
 }
