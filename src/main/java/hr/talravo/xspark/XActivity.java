@@ -55,6 +55,9 @@ public class XActivity extends AppCompatActivity implements IXDevice {
 			file = null;
 			Log.w("xspark", "XActivity.cachedFileFromResource", e);
 		}
+		finally {
+			try { if (out != null) out.close(); if (in != null) in.close(); } catch (IOException e) { }
+		}
 		return file;
 	}
 
@@ -275,7 +278,7 @@ public class XActivity extends AppCompatActivity implements IXDevice {
 		try {
 			// dirflg=w asks for walking directions. setPackage limits the intent to the Maps app,
 			// so without that app the start fails and the toast is shown.
-			Uri uri = Uri.parse("http://maps.google.com/maps?daddr=" + address + "&dirflg=w");
+			Uri uri = Uri.parse("http://maps.google.com/maps?daddr=" + Uri.encode(address) + "&dirflg=w");
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.setPackage("com.google.android.apps.maps");
 			context.startActivity(intent);
@@ -292,7 +295,7 @@ public class XActivity extends AppCompatActivity implements IXDevice {
 
 	public static void openRoute(Context context, String from, String to, String err_open) {
 		try {
-			Uri uri = Uri.parse("http://maps.google.com/maps?saddr=" + from + "&daddr=" + to + "&dirflg=w");
+			Uri uri = Uri.parse("http://maps.google.com/maps?saddr=" + Uri.encode(from) + "&daddr=" + Uri.encode(to) + "&dirflg=w");
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.setPackage("com.google.android.apps.maps");
 			context.startActivity(intent);

@@ -284,10 +284,10 @@ public class XBoardView
         // grid
         if (PaintGrid) {
             for (int row = 0; row < fRows; row++) {
-                canvas.drawLine(fLeftOfs, fTopOfs + row * fCellHeight, fLeftOfs + fContentWidth, fTopOfs + row * fCellHeight, fGridPaint);
+                canvas.drawLine(fLeftOfs, fTopOfs + row * fCellHeight, fLeftOfs + fGridWidth, fTopOfs + row * fCellHeight, fGridPaint);
             }
             for (int col = 0; col < fColumns; col++) {
-                canvas.drawLine(fLeftOfs + col * fCellWidth, fTopOfs, fLeftOfs + col * fCellWidth, fTopOfs + fContentHeight, fGridPaint);
+                canvas.drawLine(fLeftOfs + col * fCellWidth, fTopOfs, fLeftOfs + col * fCellWidth, fTopOfs + fGridHeight, fGridPaint);
             }
         }
 

@@ -148,7 +148,7 @@ public class XColor {
 	public static final int BLUE_500 = 0xff2196f3;
 	public static final int BLUE_600 = 0xff1e88e5;
 	public static final int BLUE_700 = 0xff1976d2;
-	public static final int BLUE_800 = 0xff1565c9;
+	public static final int BLUE_800 = 0xff1565c0;
 	public static final int BLUE_900 = 0xff0d47a1;
 
 	public static final int BLUE_A100 = 0xff82b1ff;
@@ -188,7 +188,7 @@ public class XColor {
 	public static final int CYAN_A400 = 0xff00e5ff;
 	public static final int CYAN_A700 = 0xff00b8d4;
 
-	public static final int TEAL_50 = 0xffe9f2f1;
+	public static final int TEAL_50 = 0xffe0f2f1;
 	public static final int TEAL_100 = 0xffb2dfdb;
 	public static final int TEAL_200 = 0xff80cbc4;
 	public static final int TEAL_300 = 0xff4db6ac;
@@ -335,7 +335,7 @@ public class XColor {
 	public static final int BLUE_GREY_500 = 0xff607d8b;
 	public static final int BLUE_GREY_600 = 0xff546e7a;
 	public static final int BLUE_GREY_700 = 0xff455a64;
-	public static final int BLUE_GREY_800 = 0xff36474f;
+	public static final int BLUE_GREY_800 = 0xff37474f;
 	public static final int BLUE_GREY_900 = 0xff263238;
 
 	/**

@@ -20,6 +20,8 @@ import hr.talravo.xspark.XView;
  */
 public class SlideParallaxContentView extends XBaseLayoutView {
 
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
+
     public SlideParallaxContentView(Context context) {
         super(context);
     }
@@ -59,9 +61,9 @@ public class SlideParallaxContentView extends XBaseLayoutView {
     public void setScrollListener(final XView.OnOffsetChangedListener listener) {
         // app_bar comes from the inflated layout even though it is not listed as a child view.
         AppBarLayout appBar = findViewById(R.id.app_bar);
-        // Each call adds another wrapper and never removes earlier ones. A null listener still
-        // registers a wrapper.
-        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        // Each call replaces the wrapper of the call before, so a null listener clears it.
+        appBar.removeOnOffsetChangedListener(offsetChangedListener);
+        appBar.addOnOffsetChangedListener(offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 // AppBarLayout reports only a vertical offset, so the horizontal argument is
