@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import hr.talravo.xspark.adapter.XRecyclerViewAdapter;
 import hr.talravo.xspark.adapter.XViewData;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -90,9 +92,27 @@ public class ePixDataTest {
         adapter.clearSelection();
         assertEquals(false, c1.selected);
 
+        // removing the selected row leaves nothing selected; the rows below, and only they, rebind
+        int[] changed = new int[2];
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) { changed[0] = start; changed[1] = count; }
+        });
+        adapter.selectItem(6);
         adapter.removeAt(6);
         assertEquals(Arrays.asList("a", "a1", "a2", "a3", "b", "b1", "c", "my_images"), ids(data.cards));
         assertEquals(7, adapter.getItemCount());
+        assertNull(adapter.getSelectedItem());
+        assertEquals(7, changed[0] + changed[1]);
+
+        // a row removed above the selected one moves the selection up with its row
+        XViewData.Node<ePixCard.Base> c = data.cards.getAbsoluteVisible(5);
+        c.selectable = true;
+        adapter.selectItem(5);
+        adapter.removeAt(1);
+        assertSame(c, adapter.getSelectedItem());
+        adapter.clearSelection();
+        assertEquals(false, c.selected);
     }
 
     private static ArrayList<String> ids(XViewData<ePixCard.Base> cards) {

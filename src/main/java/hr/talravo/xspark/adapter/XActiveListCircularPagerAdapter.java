@@ -6,7 +6,7 @@ import hr.talravo.xlib.collection.IXActiveList;
 
 /**
  * Pages are dataset.count()+2: page 0 repeats the last item and page count+1 repeats the first.
- * With 3 items, pages 0..4 show items 2,0,1,2,0.
+ * With 3 items, pages 0..4 show items 2,0,1,2,0. An empty dataset has no pages.
  */
 public class XActiveListCircularPagerAdapter<E> extends XActiveListCustomPagerAdapter {
 
@@ -63,6 +63,6 @@ public class XActiveListCircularPagerAdapter<E> extends XActiveListCustomPagerAd
 
     @Override
     public int getCount() {
-        return dataset.count()+2;
+        return dataset.count() == 0 ? 0 : dataset.count()+2;
     }
 }

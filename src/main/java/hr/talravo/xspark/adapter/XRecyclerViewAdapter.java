@@ -155,12 +155,15 @@ public class XRecyclerViewAdapter<T>
     }
 
     /**
-     * Data is removed before notifying. The range change rebinds the rows that shifted up.
+     * Data is removed before notifying. The range change rebinds the rows that shifted up. A
+     * selection below moves up with its row; a removed selection leaves nothing selected.
      */
     public void removeAt(final int position){
         dataset.removeAbsoluteVisible(position);
+        if(selectedItem == position) selectedItem = -1;
+        else if(selectedItem > position) selectedItem--;
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, dataset.absoluteVisibleCount());
+        notifyItemRangeChanged(position, dataset.absoluteVisibleCount() - position);
     }
 
     public class ViewHolder

@@ -150,12 +150,15 @@ public class XSparkRecyclerViewAdapter<T>
     }
 
     /**
-     * Data is removed before notifying. The range change rebinds the rows that shifted up.
+     * Data is removed before notifying. The range change rebinds the rows that shifted up. A
+     * selection below moves up with its row; a removed selection leaves nothing selected.
      */
     public void removeAt(final int position){
         dataset.removeAbsolute(position);
+        if(selectedItem == position) selectedItem = -1;
+        else if(selectedItem > position) selectedItem--;
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, dataset.absoluteCount());
+        notifyItemRangeChanged(position, dataset.absoluteCount() - position);
     }
 
     public class ViewHolder

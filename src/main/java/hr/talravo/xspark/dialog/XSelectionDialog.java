@@ -115,10 +115,17 @@ public class XSelectionDialog {
         dialog.setCancelable(false);
 
         // Set multi choice mode and keep the selected list in sync with clicked items
-        ListView listView = dialog.getListView();
+        final ListView listView = dialog.getListView();
         // In multiple-choice mode, the list toggles the checkmarks itself. The listener below only
-        // mirrors them into `selected`.
+        // mirrors them into `selected`, so the rows already in it start checked (once shown, as
+        // setting the adapter clears the checks).
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        listView.post(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < items.size(); i++) listView.setItemChecked(i, selected.contains(items.get(i)));
+            }
+        });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

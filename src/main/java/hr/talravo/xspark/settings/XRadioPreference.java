@@ -70,8 +70,10 @@ public class XRadioPreference extends Preference implements IXPreference
   // Create menu items
   public void populateView(RadioGroup group)
   {
-    // populate only first time
-    if(group.getChildCount() > 0) return;
+    // A recycled row may hold another preference's buttons, or an older value: start empty
+    group.setOnCheckedChangeListener(null);
+    group.clearCheck();
+    group.removeAllViews();
 
     // get dynamic parent and radio button
     Context ctx = group.getContext();
@@ -96,7 +98,9 @@ public class XRadioPreference extends Preference implements IXPreference
     group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        setValue(mEntryValues[i-100].toString());
+        // A value the change listeners refuse is not kept, and the rebind shows the old one again.
+        String value = mEntryValues[i-100].toString();
+        if (callChangeListener(value)) setValue(value); else notifyChanged();
       }
     });
   }
