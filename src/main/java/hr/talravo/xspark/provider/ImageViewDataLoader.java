@@ -124,11 +124,11 @@ public class ImageViewDataLoader implements DataResolver.Callbackable, DataResol
 		ImageView imageView = view.get();
 		if (!key.equals("") && imageView != null) {
 			this.callback = new WeakReference<DataResolver.BitmapCallback>(this);
+			// Taken before the call, as the callback may already come during it.
+			scaleType = imageView.getScaleType();
 			// The bitmap may come back directly or later through the weak callback. Both paths end
 			// in updateBitmap.
 			Bitmap bmp = resolver.getBitmap(key, "", "", width, height, 1.0f, callback);
-			// may fail if synchronous call
-			scaleType = imageView.getScaleType();
 
 			if (bmp != null) {
 				updateBitmap(key, bmp);

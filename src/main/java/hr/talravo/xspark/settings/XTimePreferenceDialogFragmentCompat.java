@@ -10,6 +10,8 @@ import androidx.preference.PreferenceDialogFragmentCompat;
 
 import hr.talravo.xlib.XDateTime;
 
+import java.util.Date;
+
 /**
  * Edits an XTimePreference with a 24-hour TimePicker. It acts as its own TargetFragment, so any
  * key resolves to the bound preference.
@@ -41,17 +43,19 @@ public class XTimePreferenceDialogFragmentCompat extends PreferenceDialogFragmen
   {
     if(positiveResult)
     {
-      // pref.time is changed in place, so its date part and seconds stay. It keeps the new time
-      // even if the listener rejects it.
+      // A copy of pref.time is changed, so its date part and seconds stay. pref.time takes it
+      // only if the listener accepts the new time.
       XTimePreference pref = (XTimePreference)getPreference();
 
       // update time and save pref
-      pref.time.setHours(timePicker.getCurrentHour());
-      pref.time.setMinutes(timePicker.getCurrentMinute());
-      String value = XDateTime.timeToString(pref.time);
+      Date time = (Date) pref.time.clone();
+      time.setHours(timePicker.getCurrentHour());
+      time.setMinutes(timePicker.getCurrentMinute());
+      String value = XDateTime.timeToString(time);
       // The value is persisted only when the change listener accepts it.
       if (pref.callChangeListener(value))
       {
+        pref.time = time;
         pref.persistStringValue(value);
       }
     }
