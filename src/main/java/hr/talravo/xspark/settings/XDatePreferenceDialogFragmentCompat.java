@@ -10,6 +10,7 @@ import androidx.preference.PreferenceDialogFragmentCompat;
 
 import hr.talravo.xlib.XDateTime;
 
+import java.util.Date;
 import java.util.GregorianCalendar;
 
 /**
@@ -45,18 +46,19 @@ public class XDatePreferenceDialogFragmentCompat extends PreferenceDialogFragmen
   {
     if(positiveResult)
     {
-      // The picked day is stored at midnight. pref.date is replaced even if the listener below
-      // rejects the value.
+      // The picked day is stored at midnight. pref.date takes it only if the listener below
+      // accepts the value.
       XDatePreference pref = (XDatePreference)getPreference();
 
       // update date and save pref
-      pref.date = new GregorianCalendar(
+      Date date = new GregorianCalendar(
         datePicker.getYear(), datePicker.getMonth(),
         datePicker.getDayOfMonth(), 0, 0, 0).getTime();
-      String value = XDateTime.dateToString(pref.date);
+      String value = XDateTime.dateToString(date);
       // The value is persisted only when the change listener accepts it.
       if (pref.callChangeListener(value))
       {
+        pref.date = date;
         pref.persistStringValue(value);
       }
     }

@@ -12,6 +12,7 @@ import androidx.preference.PreferenceDialogFragmentCompat;
 import hr.talravo.xlib.XDateTime;
 import hr.talravo.xspark.R;
 
+import java.util.Date;
 import java.util.GregorianCalendar;
 
 /**
@@ -59,20 +60,21 @@ public class XDateTimePreferenceDialogFragmentCompat extends PreferenceDialogFra
   {
     if(positiveResult)
     {
-      // Seconds are zeroed. pref.date is replaced even if the listener below rejects the value.
+      // Seconds are zeroed. pref.date takes the new value only if the listener below accepts it.
       XDateTimePreference pref = (XDateTimePreference)getPreference();
 
       // update datetime and save pref
-      pref.date = new GregorianCalendar(
+      Date date = new GregorianCalendar(
         datePicker.getYear(), datePicker.getMonth(),
         datePicker.getDayOfMonth(),
         timePicker.getCurrentHour(),
         timePicker.getCurrentMinute(), 0
       ).getTime();
 
-      String value = XDateTime.dateTimeToString(pref.date);
+      String value = XDateTime.dateTimeToString(date);
       if (pref.callChangeListener(value))
       {
+        pref.date = date;
         pref.persistStringValue(value);
       }
     }
