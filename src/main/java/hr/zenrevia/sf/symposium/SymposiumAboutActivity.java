@@ -97,10 +97,10 @@ public class SymposiumAboutActivity extends XAuthActivity{
 		// Configuration changes can arrive before initRecycler has run.
 		if(mRecyclerView == null) return;
 
-		// One column per 320 dp, truncated. For example, 720 dp gives 2 columns and 400 dp gives
-		// 1.
+		// One column per 320 dp, truncated, and at least one. For example, 720 dp gives 2 columns
+		// and 400 dp or 300 dp gives 1.
 		mLayoutManager = new StaggeredGridLayoutManager(
-		  (int)(device.dpWidth / 320), StaggeredGridLayoutManager.VERTICAL);
+		  Math.max(1, (int)(device.dpWidth / 320)), StaggeredGridLayoutManager.VERTICAL);
 		
 		mRecyclerView.setLayoutManager(mLayoutManager);
 		// The adapter is set again together with the new layout manager.

@@ -46,4 +46,11 @@ public class InfoTest {
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://example.org/tickets", web.getDataString());
     }
+
+    @Test
+    @Config(qualifiers = "w300dp-h600dp")
+    public void infoOpensInAWindowNarrowerThanOneColumn() throws Exception {
+        RecyclerView list = Sections.openMenuItem("info").findViewById(R.id.cards_view);
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
 }
