@@ -481,8 +481,9 @@ public class SymposiumAgendaActivity extends XAuthActivity {
                 this, android.R.layout.simple_spinner_item, this.locations);
         // Specify the layout to use when the list of choices appears
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        // Apply the adapter to the spinner
+        // Apply the adapter to the spinner, keeping the location in effect when it is still listed
         spinner.setAdapter(adapter);
+        spinner.setSelection(Math.max(0, this.locations.indexOf(currentLoc)));
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -542,6 +543,8 @@ public class SymposiumAgendaActivity extends XAuthActivity {
                 // The location is read when the rebuild runs, not when it was requested.
                 currentLoc = selectedLocation();
                 final String loc = currentLoc;
+                // Emptied again, so a second request within the 20 ms does not add every day twice.
+                cards.clear();
 
                 for (SymposiumAgenda.Day day : convention.agenda.days.values()) {
                     XViewData.Node<SparkCard> date =

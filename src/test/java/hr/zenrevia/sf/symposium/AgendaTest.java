@@ -17,10 +17,13 @@ import hr.talravo.xspark.XExpanderButton;
 import hr.talravo.xspark.XToggleImageView;
 import hr.zenrevia.sf.AppSettings;
 import hr.zenrevia.sf.R;
+import hr.zenrevia.sf.symposium.data.SymposiumLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import hr.zenrevia.sf.Run;
 
 /**
@@ -104,5 +107,25 @@ public class AgendaTest {
         Run.idle(500);
         assertEquals(3, list.getAdapter().getItemCount());
         card(list, "Miniature painting workshop");
+
+        // A quick double toggle rebuilds the list once, not twice over.
+        agenda.findViewById(R.id.action_fav).performClick();
+        agenda.findViewById(R.id.action_fav).performClick();
+        Run.idle(500);
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPlacePickedWhileTheAgendaIsReadStaysPicked() {
+        Run.until(() -> AppData.instance.finishedInit);
+        SymposiumLoader.instance.loadConvention(AppData.instance.convention.root, AppSettings.instance.language);
+        SymposiumAgendaActivity agenda = Robolectric.buildActivity(SymposiumAgendaActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), SymposiumAgendaActivity.class)).setup().get();
+        Spinner places = agenda.findViewById(R.id.loc_spinner);
+        for (int i = 0; i < places.getCount(); i++)
+            if ("Workshop room".equals(places.getItemAtPosition(i))) places.setSelection(i);
+        Run.idle(2000);
+        assertEquals("Workshop room", places.getSelectedItem());
+        assertEquals(3, ((RecyclerView) agenda.findViewById(R.id.cards_view)).getAdapter().getItemCount());
     }
 }
