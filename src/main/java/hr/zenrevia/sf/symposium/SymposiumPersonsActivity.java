@@ -134,10 +134,10 @@ public class SymposiumPersonsActivity extends XAuthActivity
             speakerList = extras.getString("SPEAKERS", speakerList);
             speakerType = extras.getString("id", speakerType);
         }
+        speakers.clear();
         if (!"".equals(speakerList))
             speakers.addAll(Arrays.asList(TextUtils.split(speakerList, ",")));
-        if ( ! "persons".equalsIgnoreCase( speakerType ) && speakers.size() == 0)
-            filterByType = true;
+        filterByType = ! "persons".equalsIgnoreCase( speakerType ) && speakers.size() == 0;
         getSupportActionBar().setTitle(convention.header.title + " - " + title);
     }
 

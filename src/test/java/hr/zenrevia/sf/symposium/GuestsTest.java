@@ -12,11 +12,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import hr.talravo.xspark.XExpanderButton;
+import hr.zenrevia.sf.AppSettings;
 import hr.zenrevia.sf.R;
+import hr.zenrevia.sf.Run;
+import hr.zenrevia.sf.symposium.data.SymposiumLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J6: the menu's "artist" item lists the guests of that type; a guest expands to its text; its
@@ -60,5 +66,22 @@ public class GuestsTest {
         Intent speakers = shadowOf(agenda).getNextStartedActivity();
         RecyclerView guests = Sections.start(speakers).findViewById(R.id.cards_view);
         assertEquals("Iva Babić;Luka Novak;", names(guests));
+    }
+
+    @Test
+    public void aNewIntentShowsOnlyTheGuestsItNames() {
+        Run.until(() -> AppData.instance.finishedInit);
+        SymposiumLoader.instance.loadConvention(AppData.instance.convention.root, AppSettings.instance.language);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SymposiumPersonsActivity.class);
+        ActivityController<SymposiumPersonsActivity> guests =
+            Robolectric.buildActivity(SymposiumPersonsActivity.class, new Intent(intent).putExtra("id", "artist")).setup();
+        RecyclerView list = guests.get().findViewById(R.id.cards_view);
+        String[][] cases = {{"p1,p2", "Ana Kovač;Marko Horvat;"}, {"p3", "Iva Babić;"}};
+        for (String[] next : cases) {
+            guests.pause().stop().newIntent(new Intent(intent).putExtra(SymposiumAgendaActivity.SPEAKERS_EXTRA, next[0]));
+            guests.restart().resume();
+            Run.idle(2000);
+            assertEquals(next[1], names(list));
+        }
     }
 }
