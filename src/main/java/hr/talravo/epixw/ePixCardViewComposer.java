@@ -154,7 +154,8 @@ public class ePixCardViewComposer implements XViewCell.Composer<XViewData.Node<e
 
                         Horizon.Event e = new Horizon.Event();
                         e.sid = "refresh_cards";
-                        performer.perform(view.getContext(), view, e);
+                        if (performer != null)
+                            performer.perform(view.getContext(), view, e);
                     }
                 });
             }
@@ -213,6 +214,15 @@ public class ePixCardViewComposer implements XViewCell.Composer<XViewData.Node<e
                 loader.size(240, 240).loadAsync(item.data.imgId);
 
             image.setOnClickListener(copyrightClick);
+        }
+        else if (image != null)
+        {
+            // A card without a resolver shows no image: the row's earlier load, picture and click
+            // are dropped.
+            if (image.getTag() != null)
+                ((ImageViewDataLoader) image.getTag()).rebind(image, null);
+            image.setImageDrawable(null);
+            image.setOnClickListener(null);
         }
     }
 }

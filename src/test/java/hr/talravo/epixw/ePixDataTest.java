@@ -1,8 +1,15 @@
 package hr.talravo.epixw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import hr.talravo.xspark.adapter.XRecyclerViewAdapter;
 import hr.talravo.xspark.adapter.XViewData;
@@ -15,11 +22,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The rules the wallpaper and its chooser rest on: which pictures are selected and in what order
  * the wallpaper goes through them; the chooser's cards, hidden with their collapsed group, taken
- * by the adapter at the positions it shows.
+ * by the adapter at the positions it shows; rows bound without a performer or a resolver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ePixDataTest {
@@ -93,6 +101,25 @@ public class ePixDataTest {
         adapter.removeAt(6);
         assertEquals(Arrays.asList("a", "a1", "a2", "a3", "b", "b1", "c", "my_images"), ids(data.cards));
         assertEquals(7, adapter.getItemCount());
+    }
+
+    @Test
+    public void rowsBoundWithoutAPerformerOrAResolver() {
+        // Tapping the expand control of a row bound with no performer shows the group's pictures.
+        FrameLayout parent = new FrameLayout(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme_NoActionBar));
+        XViewData.Node<ePixCard.Base> groupB = data.cards.get(1);
+        View header = ePixCardViewComposer.instance.createView(parent, R.layout.spark_layout_01_checked_header);
+        ePixCardViewComposer.instance.bindView(header, groupB, null);
+        header.findViewById(R.id.spark_hide).performClick();
+        assertTrue(groupB.get(0).visible);
+
+        // A row that was loading a picture, bound again to a card without a resolver, shows none.
+        View row = ePixCardViewComposer.instance.createView(parent, R.layout.spark_card_01_checked_item_p);
+        ImageView image = row.findViewById(R.id.spark_image);
+        ePixCardViewComposer.instance.bindView(row, new XViewData<ePixCard.Base>().add(2, data.addCustom("content://own/1")), null);
+        assertNotNull(image.getDrawable());
+        ePixCardViewComposer.instance.bindView(row, data.cards.get(0).get(0), null);
+        assertNull(image.getDrawable());
     }
 
     private static ArrayList<String> ids(XViewData<ePixCard.Base> cards) {
