@@ -3,6 +3,7 @@ package hr.talravo.epixw;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -149,7 +150,7 @@ public class EpixRenderer implements Renderer
             }
             catch (Exception ex)
             {
-
+                Log.w("APP", "EpixRenderer updateImage " + card.imgId, ex);
             }
         }
 

@@ -565,6 +565,7 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
         if (instance.tick)
             try {
                 tickID = sounds.play(tick, 1.0f, 1.0f, 1, 0, 1.0f);
+                isPlayingTick = true;
             } catch (Exception e) {
                 Log.e("APP", "play tick ", e);
             }
@@ -574,6 +575,7 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
         if (instance.ding)
             try {
                 dingID = sounds.play(ding, 1.0f, 1.0f, 1, 0, 1.0f);
+                isPlayingDing = true;
             } catch (Exception e) {
                 Log.e("APP", "play ding ", e);
             }

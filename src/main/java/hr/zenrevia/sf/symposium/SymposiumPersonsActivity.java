@@ -382,7 +382,7 @@ public class SymposiumPersonsActivity extends XAuthActivity
         // The tag holds "<speaker id>,<speaker name>"
         if (agendaButton.getTag() instanceof String) {
             Intent intent = new Intent(this, SymposiumAgendaActivity.class);
-            String[] ids = TextUtils.split((String) agendaButton.getTag(), ",");
+            String[] ids = ((String) agendaButton.getTag()).split(",", 2);
             intent.putExtra(AGENDA_EXTRA, ids[0]);
             intent.putExtra(AGENDA_NAME, ids[1]);
             startActivity(intent);
