@@ -134,10 +134,10 @@ public class SymposiumPersonsActivity extends XAuthActivity
             speakerList = extras.getString("SPEAKERS", speakerList);
             speakerType = extras.getString("id", speakerType);
         }
+        speakers.clear();
         if (!"".equals(speakerList))
             speakers.addAll(Arrays.asList(TextUtils.split(speakerList, ",")));
-        if ( ! "persons".equalsIgnoreCase( speakerType ) && speakers.size() == 0)
-            filterByType = true;
+        filterByType = ! "persons".equalsIgnoreCase( speakerType ) && speakers.size() == 0;
         getSupportActionBar().setTitle(convention.header.title + " - " + title);
     }
 
@@ -382,7 +382,7 @@ public class SymposiumPersonsActivity extends XAuthActivity
         // The tag holds "<speaker id>,<speaker name>"
         if (agendaButton.getTag() instanceof String) {
             Intent intent = new Intent(this, SymposiumAgendaActivity.class);
-            String[] ids = TextUtils.split((String) agendaButton.getTag(), ",");
+            String[] ids = ((String) agendaButton.getTag()).split(",", 2);
             intent.putExtra(AGENDA_EXTRA, ids[0]);
             intent.putExtra(AGENDA_NAME, ids[1]);
             startActivity(intent);
