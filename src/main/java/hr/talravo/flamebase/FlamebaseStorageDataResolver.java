@@ -136,8 +136,8 @@ public class FlamebaseStorageDataResolver implements DataResolver {
                         }
                     }
                     Log.w("APP", "ResourceDataResolver.checkFileChanged failure: " + key, e);
-                    // A metadata failure reports null even though a cached copy exists on disk.
-                    DataResolvers.nullFileCallback(key, callback);
+                    // A metadata failure, such as offline, reports the cached copy.
+                    DataResolvers.fileCallback(key, file, callback);
                 }
             });
         } catch (Exception e) {

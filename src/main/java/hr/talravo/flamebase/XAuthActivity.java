@@ -43,9 +43,9 @@ public class XAuthActivity extends XActivity {
                     public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
                         user = firebaseAuth.getCurrentUser();
                         // With no user and no earlier sign-in, a level below LR_FULL bypasses
-                        // sign-in, and LR_FULL reports signed out. A null user after a bypass
-                        // takes the else branch and stays signed in.
-                        if (user == null && !hasSignedIn) {
+                        // sign-in. LR_FULL reports signed out whenever there is no user. A null
+                        // user after a bypass takes the else branch and stays signed in.
+                        if (user == null && (!hasSignedIn || loginRequirement >= LR_FULL)) {
                             if (loginRequirement < LR_FULL && !hasSignedIn) {
                                 Log.d("APP", "onAuthStateChanged: Failed sign-in, bypassing sign-in requirement...");
                                 hasSignedIn = true;

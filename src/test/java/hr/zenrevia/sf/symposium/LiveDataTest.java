@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 
+import hr.talravo.xspark.provider.DataResolver;
 import hr.zenrevia.sf.AppSettings;
 import hr.zenrevia.sf.R;
 import hr.zenrevia.sf.symposium.data.SymposiumLoader;
@@ -69,5 +71,17 @@ public class LiveDataTest {
         assertTrue(AppData.convention().articles.get("news").articles.containsKey("n4"));
         Run.until(() -> true);
         assertEquals("the next start downloaded the snapshot again", 1000000, snapshot.lastModified());
+
+        // Offline (no storage), a file already fetched is still served from the cache.
+        File[] served = new File[1];
+        DataResolver.FileCallback callback = (key, file) -> served[0] = file;
+        System.setProperty("stubs.data", "offline");
+        try {
+            AppData.instance.dataResolvers.getFile("gs://convention-app.example/news/2027/programme-update.png", "", "", new WeakReference<>(callback));
+            Run.idle(100);
+        } finally {
+            System.clearProperty("stubs.data");
+        }
+        assertEquals(image, served[0]);
     }
 }

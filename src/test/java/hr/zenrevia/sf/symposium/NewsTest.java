@@ -1,21 +1,31 @@
 package hr.zenrevia.sf.symposium;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+
+import hr.talravo.flamebase.XAuthActivity;
 import hr.talravo.xspark.XExpanderButton;
 import hr.zenrevia.sf.R;
 import hr.zenrevia.sf.Run;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J7: the menu's "news" lists the articles newest first; tapping one expands its text. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +52,52 @@ public class NewsTest {
         list.scrollToPosition(3);
         Run.idle(100);
         assertEquals("Dates announced", title(list.getChildAt(list.getChildCount() - 1)));
+    }
+
+    /** The news screen, telling whether it was last signed in or out. */
+    public static class SignedNews extends SymposiumNewsActivity {
+        boolean signedIn;
+
+        @Override
+        protected void doSignedIn() {
+            super.doSignedIn();
+            signedIn = true;
+        }
+
+        @Override
+        protected void doSignedOut() {
+            super.doSignedOut();
+            signedIn = false;
+        }
+
+        void authChanged(FirebaseAuth auth) {
+            authListener.onAuthStateChanged(auth);
+        }
+    }
+
+    @Test
+    public void withSignInRequiredASignedOutUserIsSignedOut() {
+        Run.until(() -> AppData.instance.finishedInit);
+        XAuthActivity.loginRequirement = XAuthActivity.LR_FULL;
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<SignedNews> screen = Robolectric.buildActivity(SignedNews.class,
+            new Intent(app, SignedNews.class).putExtra("id", "news").putExtra("title", "News"));
+        screen.get().setTheme(R.style.AppTheme_NoActionBar);
+        SignedNews news = screen.setup().get();
+        Run.idle(100);
+        news.authChanged(new FirebaseAuth() {
+            @Override
+            public FirebaseUser getCurrentUser() {
+                return new FirebaseUser() {
+                    @Override
+                    public String getUid() {
+                        return "reader";
+                    }
+                };
+            }
+        });
+        assertTrue(news.signedIn);
+        news.authChanged(FirebaseAuth.getInstance());
+        assertFalse("a signed-out user stayed signed in", news.signedIn);
     }
 }
