@@ -35,10 +35,10 @@ public class FluxEngine implements IFlux.Engine {
         public MatchedQualifierBucket currentDpiBucket(String qus) {
             MatchedQualifierBucket bucket = null;
             // Orientation "p" picks portrait; any other value, including empty, picks landscape.
-            // Null when qus has no cached entry.
+            // Null when qus has no cached entry or no qualifier of it matches.
             Map<String, MatchedQualifiers> dest = orientation.equals("p") ? portrait : landscape;
             MatchedQualifiers mq = dest.get(qus);
-            if (mq != null)
+            if (mq != null && !mq.buckets.isEmpty())
                 bucket = mq.matchDpi(dpi);
             return bucket;
         }

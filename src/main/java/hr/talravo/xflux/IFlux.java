@@ -9,7 +9,7 @@ public class IFlux {
     public interface Providers {
         public Flux.Base get(String id);
 
-        public Flux.Page getAction(String id);
+        public Flux.Action getAction(String id);
 
         public Flux.Location getLocation(String id);
 

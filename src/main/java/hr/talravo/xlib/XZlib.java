@@ -16,8 +16,7 @@ public class XZlib {
 
 		InputStream in  = new InflaterInputStream(new ByteArrayInputStream(buffer));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		XStreams.moveInToOut(in,out);
-		in.close();
+		try { XStreams.moveInToOut(in,out); } finally { in.close(); }
 		// Closing a ByteArrayOutputStream has no effect, so toByteArray still works after it.
 		out.close();
 		return out.toByteArray();
@@ -29,8 +28,7 @@ public class XZlib {
 
 		InputStream in =  new InflaterInputStream(new ByteArrayInputStream(buffer));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		XStreams.moveInToOut(in,out);
-		in.close();
+		try { XStreams.moveInToOut(in,out); } finally { in.close(); }
 		out.close();
 		// The inflated bytes are decoded as UTF-8.
 		return out.toString("UTF-8");

@@ -119,7 +119,9 @@ public class ServerSettings extends XPreferences {
                 if(f!=null) {
 
                     try {
-                        Servers list = new Gson().fromJson(new FileReader(f), Servers.class);
+                        FileReader reader = new FileReader(f);
+                        Servers list;
+                        try { list = new Gson().fromJson(reader, Servers.class); } finally { reader.close(); }
                         if(list.items!=null && list.items.length!=0) {
                             // server list was read succesfully
                             // update cache with the new set of servers

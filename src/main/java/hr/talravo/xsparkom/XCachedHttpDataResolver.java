@@ -93,6 +93,10 @@ public class XCachedHttpDataResolver implements DataResolver {
                                     OutputStream os = new BufferedOutputStream(new FileOutputStream(f));
                                     try {
                                         XStreams.moveInToOut(response.body().byteStream(), os);
+                                    } catch (IOException e) {
+                                        // a truncated download is not left in the cache
+                                        f.delete();
+                                        throw e;
                                     } finally {
                                         os.close();
                                     }

@@ -101,7 +101,7 @@ public class XDirectCachedHttpDataResolver extends XCachedHttpDataResolver {
                             if(checkFirst && !reloaded) {
                                 Log.d("APP", "no changes found, or check failed: "+resourceName);
 
-                                DataResolvers.nullFileCallback(resourceName, callback);
+                                DataResolvers.fileCallback(resourceName, f, callback);
                             }
                             XOkHttp.safeCloseResponse(response);
                         }
@@ -118,7 +118,7 @@ public class XDirectCachedHttpDataResolver extends XCachedHttpDataResolver {
                 public void onFailure(Call call, IOException e) {
                     Log.w("APP", "CachedHttpDataResolver.checkFileChanged.onFailure: "+resourceName, e);
                     if(checkFirst) {
-                        DataResolvers.nullFileCallback(resourceName, callback);
+                        DataResolvers.fileCallback(resourceName, f, callback);
                     }
                 }
             });

@@ -28,7 +28,7 @@ public class XStreamConverter {
 
         @Override
         public boolean canConvert(Class type) {
-            pairClass = type;
+            if (XPairs.Pair.class == type) pairClass = type;
             return (XPairs.Pair.class == type);
         }
 
@@ -44,7 +44,7 @@ public class XStreamConverter {
         @Override
         public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
             try {
-                // The instance type is the one last passed to canConvert, and it needs a no-arg
+                // The instance type is the one canConvert last accepted, and it needs a no-arg
                 // constructor. Any failure is logged and the pair comes back as null.
                 XPairs.Pair pair = (XPairs.Pair) pairClass.newInstance();
                 pair.key = reader.getAttribute("key");

@@ -13,6 +13,7 @@ import hr.talravo.xlib.stream.XLittleEndianDataInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.CRC32;
@@ -67,7 +68,7 @@ public class QueStream {
 	public final Clusters<QueData> groups;
 
 	public QueStream() {
-		inStreams = new HashMap<Thread, IXDataInput>();
+		inStreams = Collections.synchronizedMap(new HashMap<Thread, IXDataInput>());
 		endBuf = new byte[8];
 		endCrc = new CRC32();
 		nextMarker = new QueNextMarker();
@@ -133,13 +134,13 @@ public class QueStream {
 		}
 	}
 
-	public boolean verifyEndMarker() {
+	public synchronized boolean verifyEndMarker() {
 		try {
 			IXDataInput in = getForThread(Thread.currentThread());
 			long position;
 			position = queSize;
 			if (position == 0)
-				in.skip(in.size() - QueNextMarker.size);
+				in.seek(in.size() - QueNextMarker.size);
 			else {
 				// A nonzero header size puts the End marker in the last 16 bytes, e.g. a size of
 				// 5000 gives offset 4984.
@@ -158,12 +159,12 @@ public class QueStream {
 	 * This also requires the End marker's ncrc to match the CRC chained over the next values read
 	 * so far.
 	 */
-	public boolean verifyIntegrity() {
+	public synchronized boolean verifyIntegrity() {
 		try {
 			IXDataInput in = getForThread(Thread.currentThread());
 			long position = queSize;
 			if (position == 0)
-				in.skip(in.size() - QueNextMarker.size);
+				in.seek(in.size() - QueNextMarker.size);
 			else {
 				position -= QueNextMarker.size;
 				in.seek(position);
@@ -202,13 +203,15 @@ public class QueStream {
 	/**
 	 * Level -1 restarts from the first chunk and clears groups; any other level resumes at
 	 * lastPosition. Returns true at an EBlock of this level, or at End when the chained CRC
-	 * matches.
+	 * matches. Level -1 reads the version again first, which restarts the chained CRC.
 	 */
-	public boolean loadChunksLevel(int level) {
+	public synchronized boolean loadChunksLevel(int level) {
 		try {
 			IXDataInput in = getForThread(Thread.currentThread());
 			long position = lastPosition;
 			if (level == -1) {
+				in.seek(0);
+				loadVersion();
 				position = firstChunkPosition();
 				groups.clear();
 			}

@@ -24,10 +24,11 @@ public abstract class XDataInput implements IXDataInput {
         return size;
     }
 
+    /**
+     * Bytes left from the current position to size; only a subclass knows that position.
+     */
     @Override
-    public int available() throws IOException {
-        return (int) size - bytesRead;
-    }
+    public abstract int available() throws IOException;
 
     @Override
     public abstract void close() throws IOException;

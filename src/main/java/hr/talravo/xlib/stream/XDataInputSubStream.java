@@ -49,7 +49,7 @@ public class XDataInputSubStream extends InputStream {
     }
 
     public synchronized long skip(long l) throws IOException {
-        long skip = in.skip(l);
+        long skip = in.skip(Math.min(l, size - pos));
         pos += skip;
         return skip;
     }
@@ -64,14 +64,16 @@ public class XDataInputSubStream extends InputStream {
     }
 
     public synchronized int read(byte[] bytes) throws IOException {
-        int read = in.readFully(bytes, 0, bytes.length);
+        if (pos >= size) return -1;
+        int read = in.readFully(bytes, 0, (int) Math.min(bytes.length, size - pos));
         // A -1 from readFully at end of input is not added to pos.
         if (read > 0) pos += read;
         return read;
     }
 
     public synchronized int read(byte[] bytes, int offset, int length) throws IOException {
-        int read = in.readFully(bytes, offset, length);
+        if (pos >= size) return -1;
+        int read = in.readFully(bytes, offset, (int) Math.min(length, size - pos));
         if (read > 0) pos += read;
         return read;
     }

@@ -39,6 +39,7 @@ public class XInputSubStream extends FilterInputStream {
 
     @Override
     public synchronized int read() throws IOException {
+        if (pos >= size) return -1;
         int read = in.read();
         // A -1 at end of stream leaves pos unchanged.
         if (read >= 0) {
@@ -49,7 +50,8 @@ public class XInputSubStream extends FilterInputStream {
 
     @Override
     public synchronized int read(byte[] b, int off, int len) throws IOException {
-        int read = in.read(b, off, len);
+        if (pos >= size) return -1;
+        int read = in.read(b, off, (int) Math.min(len, size - pos));
         if (read > 0) {
             pos += read;
         }

@@ -34,6 +34,11 @@ public class XLittleEndianDataInputFile extends XDataInput {
     }
 
     @Override
+    public int available() throws IOException {
+        return (int) (size - in.getFilePointer());
+    }
+
+    @Override
     public void close() throws IOException {
         in.close();
     }

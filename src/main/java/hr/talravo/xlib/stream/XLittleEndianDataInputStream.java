@@ -26,6 +26,11 @@ public class XLittleEndianDataInputStream extends XDataInput {
     }
 
     @Override
+    public int available() throws IOException {
+        return in.available();
+    }
+
+    @Override
     public void close() throws IOException {
         in.close();
     }
@@ -54,8 +59,8 @@ public class XLittleEndianDataInputStream extends XDataInput {
 
     @Override
     public byte readByte() throws IOException {
-        // InputStream.read may return fewer bytes than asked even before the end. Fixed-width
-        // reads throw EOFException on any short read.
+        // InputStream.read may return fewer bytes than asked even before the end, so the wider
+        // fixed-width reads go through readFully. Only the end of the stream throws EOFException.
         bytesRead = in.read(buf, 0, 1);
         if (bytesRead != 1) throw new EOFException();
         return buf[0];
@@ -70,7 +75,7 @@ public class XLittleEndianDataInputStream extends XDataInput {
 
     @Override
     public short readShort() throws IOException {
-        bytesRead = in.read(buf, 0, 2);
+        bytesRead = readFully(buf, 0, 2);
         if (bytesRead != 2) throw new EOFException();
         return XType.bytesToShort(buf);
     }
@@ -80,14 +85,14 @@ public class XLittleEndianDataInputStream extends XDataInput {
         // Clears the two bytes not read, so leftovers from a longer earlier read cannot reach
         // bytesToInt.
         buf[2] = buf[3] = 0;
-        bytesRead = in.read(buf, 0, 2);
+        bytesRead = readFully(buf, 0, 2);
         if (bytesRead != 2) throw new EOFException();
         return XType.bytesToInt(buf);
     }
 
     @Override
     public int readInt() throws IOException {
-        bytesRead = in.read(buf, 0, 4);
+        bytesRead = readFully(buf, 0, 4);
         if (bytesRead != 4) throw new EOFException();
         return XType.bytesToInt(buf);
     }
@@ -96,14 +101,14 @@ public class XLittleEndianDataInputStream extends XDataInput {
     public long readUnsignedInt() throws IOException {
         // Zeroes the upper four bytes so a previous readLong does not leak into the result.
         buf[4] = buf[5] = buf[6] = buf[7] = 0;
-        bytesRead = in.read(buf, 0, 4);
+        bytesRead = readFully(buf, 0, 4);
         if (bytesRead != 4) throw new EOFException();
         return XType.bytesToLong(buf);
     }
 
     @Override
     public long readLong() throws IOException {
-        bytesRead = in.read(buf, 0, 8);
+        bytesRead = readFully(buf, 0, 8);
         if (bytesRead != 8) throw new EOFException();
         return XType.bytesToLong(buf);
     }

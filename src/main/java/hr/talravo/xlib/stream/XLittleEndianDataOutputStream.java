@@ -91,14 +91,13 @@ public class XLittleEndianDataOutputStream implements IXDataOutput {
 
     @Override
     public void writeFloat(float value) throws IOException {
-        // Goes straight to DataOutput, which writes floats and doubles high byte first, not
-        // through XType.
-        out.writeFloat(value);
+        // The bits go through writeInt and writeLong, so they are little-endian like the rest.
+        writeInt(Float.floatToIntBits(value));
     }
 
     @Override
     public void writeDouble(double value) throws IOException {
-        out.writeDouble(value);
+        writeLong(Double.doubleToLongBits(value));
     }
 
     @Override
