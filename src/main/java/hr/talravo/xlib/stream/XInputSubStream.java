@@ -60,7 +60,7 @@ public class XInputSubStream extends FilterInputStream {
 
     @Override
     public synchronized long skip(long n) throws IOException {
-        long skip = in.skip(n);
+        long skip = in.skip(Math.min(n, size - pos));
         if (skip > 0) {
             pos += skip;
         }
