@@ -205,6 +205,10 @@ public class LibraryTest {
         XDirectCachedHttpDataResolver resolver =
             new XDirectCachedHttpDataResolver(new OkHttpClient(), folder.getRoot(), "http://", true);
         assertEquals(cached, getFile(resolver, url));
+        // changed on the server, and the new download fails: the caller still gets an answer
+        server.enqueue(new MockResponse().setHeader("Content-Type", "application/json").setHeader("Content-Length", 3));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        assertNull(getFile(resolver, url));
         server.shutdown();
         assertEquals("offline", cached, getFile(resolver, url));
     }

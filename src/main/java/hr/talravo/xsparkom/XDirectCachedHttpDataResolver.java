@@ -92,9 +92,10 @@ public class XDirectCachedHttpDataResolver extends XCachedHttpDataResolver {
                                 if(fileModified) {
                                     Log.d("APP", "reload: "+resourceName);
 
-                                    // download file again (overwrite existing cache path)
+                                    // download file again (overwrite existing cache path); in check-first
+                                    // mode the caller has had no answer yet, so a failure reports null
                                     reloaded = true;
-                                    downloadFile(true, f, resourceName, callback);
+                                    downloadFile(!checkFirst, f, resourceName, callback);
                                 }
                             }
                         } finally {
