@@ -123,11 +123,11 @@ public class SymposiumAgendaActivity extends XAuthActivity {
         loaded = false;
         Bundle bundle = activityIntent.getExtras();
         if (bundle != null) {
-            // Each extra falls back to the current value, so an intent without it keeps the
-            // previous title, speaker filter or speaker name.
+            // The title falls back to the current one; an intent without a speaker has no
+            // speaker filter or speaker name.
             title = bundle.getString("title", title);
-            filteredSpeaker = bundle.getString("AGENDAS", filteredSpeaker);
-            speakerName = bundle.getString("SPEAKER NAME", speakerName);
+            filteredSpeaker = bundle.getString("AGENDAS", "");
+            speakerName = bundle.getString("SPEAKER NAME", "");
         }
 
         // An empty speaker id means no speaker filter. A non-empty one also hides the location

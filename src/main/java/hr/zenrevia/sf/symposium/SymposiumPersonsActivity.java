@@ -124,14 +124,15 @@ public class SymposiumPersonsActivity extends XAuthActivity
     /**
      * "SPEAKERS" is a comma-separated id list, e.g. "12,34" gives speakers ["12", "34"]. Type
      * filtering is turned on only when "id" is not "persons" (case-insensitive) and no speaker ids
-     * were given, so an explicit list takes precedence over the type.
+     * were given, so an explicit list takes precedence over the type. An intent without "SPEAKERS"
+     * names none, even after an earlier one did.
      */
     protected void updateIntentData (Intent intent)
     {
         Bundle extras = intent.getExtras();
         if (extras != null) {
             title = extras.getString("title", title);
-            speakerList = extras.getString("SPEAKERS", speakerList);
+            speakerList = extras.getString("SPEAKERS", "");
             speakerType = extras.getString("id", speakerType);
         }
         speakers.clear();

@@ -128,4 +128,21 @@ public class AgendaTest {
         assertEquals("Workshop room", places.getSelectedItem());
         assertEquals(3, ((RecyclerView) agenda.findViewById(R.id.cards_view)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void aNewIntentWithoutASpeakerShowsTheWholeAgenda() {
+        Run.until(() -> AppData.instance.finishedInit);
+        SymposiumLoader.instance.loadConvention(AppData.instance.convention.root, AppSettings.instance.language);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SymposiumAgendaActivity.class);
+        org.robolectric.android.controller.ActivityController<SymposiumAgendaActivity> agenda = Robolectric.buildActivity(
+            SymposiumAgendaActivity.class, new Intent(intent).putExtra(SymposiumPersonsActivity.AGENDA_EXTRA, "p3")).setup();
+        Run.idle(2000);
+        RecyclerView list = agenda.get().findViewById(R.id.cards_view);
+        assertEquals(5, list.getAdapter().getItemCount());
+        agenda.pause().stop().newIntent(new Intent(intent).putExtra("id", "agenda"));
+        agenda.restart().resume();
+        Run.idle(2000);
+        assertEquals(13, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, agenda.get().findViewById(R.id.loc_root).getVisibility());
+    }
 }

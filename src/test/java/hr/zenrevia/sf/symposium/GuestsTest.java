@@ -76,12 +76,14 @@ public class GuestsTest {
         ActivityController<SymposiumPersonsActivity> guests =
             Robolectric.buildActivity(SymposiumPersonsActivity.class, new Intent(intent).putExtra("id", "artist")).setup();
         RecyclerView list = guests.get().findViewById(R.id.cards_view);
-        String[][] cases = {{"p1,p2", "Ana Kovač;Marko Horvat;"}, {"p3", "Iva Babić;"}};
+        String speakers = SymposiumAgendaActivity.SPEAKERS_EXTRA;
+        String[][] cases = {{speakers, "p1,p2", "Ana Kovač;Marko Horvat;"}, {speakers, "p3", "Iva Babić;"},
+            {"id", "artist", "Iva Babić;Luka Novak;"}};
         for (String[] next : cases) {
-            guests.pause().stop().newIntent(new Intent(intent).putExtra(SymposiumAgendaActivity.SPEAKERS_EXTRA, next[0]));
+            guests.pause().stop().newIntent(new Intent(intent).putExtra(next[0], next[1]));
             guests.restart().resume();
             Run.idle(2000);
-            assertEquals(next[1], names(list));
+            assertEquals(next[2], names(list));
         }
     }
 }
