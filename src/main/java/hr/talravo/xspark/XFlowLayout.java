@@ -112,7 +112,6 @@ public class XFlowLayout extends LinearLayout {
 		int curPosX = getPaddingLeft();
 		int maxWidth = 0;
 		int maxHeight = 0;
-		boolean lastWarp = false;
 		boolean lastLineBreak = false;
 		final int count = getChildCount();
 		for (int i = 0; i < count; i++) {
@@ -131,10 +130,7 @@ public class XFlowLayout extends LinearLayout {
 				// subtract it to get the row width.
 				maxWidth = Math.max(maxWidth, curPosX - horizontalSpacing);
 				curPosX = getPaddingLeft();
-				lastWarp = true;
 				maxHeight = 0;
-			} else {
-				lastWarp = false;
 			}
 			
 			// Position child
