@@ -17,13 +17,13 @@ import hr.talravo.xspark.XExpanderButton;
 import hr.talravo.xspark.XToggleImageView;
 import hr.zenrevia.sf.AppSettings;
 import hr.zenrevia.sf.R;
-import hr.zenrevia.sf.symposium.data.SymposiumLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import hr.zenrevia.sf.Run;
 
 /**
@@ -117,8 +117,7 @@ public class AgendaTest {
 
     @Test
     public void aPlacePickedWhileTheAgendaIsReadStaysPicked() {
-        Run.until(() -> AppData.instance.finishedInit);
-        SymposiumLoader.instance.loadConvention(AppData.instance.convention.root, AppSettings.instance.language);
+        Sections.loadConvention();
         SymposiumAgendaActivity agenda = Robolectric.buildActivity(SymposiumAgendaActivity.class,
             new Intent(RuntimeEnvironment.getApplication(), SymposiumAgendaActivity.class)).setup().get();
         Spinner places = agenda.findViewById(R.id.loc_spinner);
@@ -131,17 +130,14 @@ public class AgendaTest {
 
     @Test
     public void aNewIntentWithoutASpeakerShowsTheWholeAgenda() {
-        Run.until(() -> AppData.instance.finishedInit);
-        SymposiumLoader.instance.loadConvention(AppData.instance.convention.root, AppSettings.instance.language);
+        Sections.loadConvention();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SymposiumAgendaActivity.class);
-        org.robolectric.android.controller.ActivityController<SymposiumAgendaActivity> agenda = Robolectric.buildActivity(
+        ActivityController<SymposiumAgendaActivity> agenda = Robolectric.buildActivity(
             SymposiumAgendaActivity.class, new Intent(intent).putExtra(SymposiumPersonsActivity.AGENDA_EXTRA, "p3")).setup();
         Run.idle(2000);
         RecyclerView list = agenda.get().findViewById(R.id.cards_view);
         assertEquals(5, list.getAdapter().getItemCount());
-        agenda.pause().stop().newIntent(new Intent(intent).putExtra("id", "agenda"));
-        agenda.restart().resume();
-        Run.idle(2000);
+        Sections.newIntent(agenda, new Intent(intent).putExtra("id", "agenda"));
         assertEquals(13, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, agenda.get().findViewById(R.id.loc_root).getVisibility());
     }

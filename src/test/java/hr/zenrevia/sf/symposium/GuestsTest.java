@@ -12,10 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import hr.talravo.xspark.XExpanderButton;
-import hr.zenrevia.sf.AppSettings;
 import hr.zenrevia.sf.R;
-import hr.zenrevia.sf.Run;
-import hr.zenrevia.sf.symposium.data.SymposiumLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,8 +67,7 @@ public class GuestsTest {
 
     @Test
     public void aNewIntentShowsOnlyTheGuestsItNames() {
-        Run.until(() -> AppData.instance.finishedInit);
-        SymposiumLoader.instance.loadConvention(AppData.instance.convention.root, AppSettings.instance.language);
+        Sections.loadConvention();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SymposiumPersonsActivity.class);
         ActivityController<SymposiumPersonsActivity> guests =
             Robolectric.buildActivity(SymposiumPersonsActivity.class, new Intent(intent).putExtra("id", "artist")).setup();
@@ -80,9 +76,7 @@ public class GuestsTest {
         String[][] cases = {{speakers, "p1,p2", "Ana Kovač;Marko Horvat;"}, {speakers, "p3", "Iva Babić;"},
             {"id", "artist", "Iva Babić;Luka Novak;"}};
         for (String[] next : cases) {
-            guests.pause().stop().newIntent(new Intent(intent).putExtra(next[0], next[1]));
-            guests.restart().resume();
-            Run.idle(2000);
+            Sections.newIntent(guests, new Intent(intent).putExtra(next[0], next[1]));
             assertEquals(next[2], names(list));
         }
     }

@@ -12,6 +12,7 @@ import hr.zenrevia.sf.symposium.data.SymposiumLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import hr.zenrevia.sf.Run;
 
 /**
@@ -24,9 +25,14 @@ final class Sections {
     private Sections() {
     }
 
-    static Activity openMenuItem(String id) throws InterruptedException {
+    /** Waits for start-up and loads the active convention, as Welcome does. */
+    static void loadConvention() {
         Run.until(() -> AppData.instance.finishedInit);
         SymposiumLoader.instance.loadConvention(AppData.instance.convention.root, AppSettings.instance.language);
+    }
+
+    static Activity openMenuItem(String id) throws InterruptedException {
+        loadConvention();
         Symposium.MenuItem item = AppData.convention().header.findMenu(id);
         Application app = RuntimeEnvironment.getApplication();
         SymposiumMenuActivity.openMenuActivity(app, item.id, item.section, item.title);
@@ -45,5 +51,12 @@ final class Sections {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Hands a running screen a new intent the way the system does: it stops, gets it, comes back. */
+    static void newIntent(ActivityController<?> screen, Intent intent) {
+        screen.pause().stop().newIntent(intent);
+        screen.restart().resume();
+        Run.idle(2000);
     }
 }
