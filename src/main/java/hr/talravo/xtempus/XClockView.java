@@ -111,13 +111,13 @@ public class XClockView extends LinearLayout {
 
         inflate(context, R.layout.clock_view, this);
 
-        timeView = (TextView) findViewById(R.id.time_text);
-        dayPrefixView = (TextView) findViewById(R.id.day_prefix_text);
-        dayView = (TextView) findViewById(R.id.day_text);
-        hoursView = (TextView) findViewById(R.id.hours_text);
-        minutesView = (TextView) findViewById(R.id.minutes_text);
-        secondsView = (TextView) findViewById(R.id.seconds_text);
-        untilView = (TextView) findViewById(R.id.until_text);
+        timeView = findViewById(R.id.time_text);
+        dayPrefixView = findViewById(R.id.day_prefix_text);
+        dayView = findViewById(R.id.day_text);
+        hoursView = findViewById(R.id.hours_text);
+        minutesView = findViewById(R.id.minutes_text);
+        secondsView = findViewById(R.id.seconds_text);
+        untilView = findViewById(R.id.until_text);
     }
 
     public void updateDisplay(Context context){
