@@ -35,7 +35,7 @@ public class XType {
     public static int bytesToInt(byte[] aBuffer) {
         // Inverse of intToBytes: {0x04, 0x03, 0x02, 0x01} gives 0x01020304. The top byte is left
         // signed, but shifting it by 24 drops its extended bits.
-        return (int) (aBuffer[0] & 0xFF) ^
+        return (aBuffer[0] & 0xFF) ^
                 ((aBuffer[1] & 0xFF) << 8) ^
                 ((aBuffer[2] & 0xFF) << 16) ^
                 ((aBuffer[3]) << 24);
