@@ -27,9 +27,9 @@ public class Qualifiers {
     /**
      * Returns the best compatible candidate, or null if none match or the list is empty.
      */
-    public static <T extends Qualifiable> T matchQualifier(List<T> qualifiables, String string) {
+    public static <T extends Qualifiable> T matchQualifier(List<T> qualifiables, String qu) {
 
-        Qualifier source = instance.add(string);
+        Qualifier source = instance.add(qu);
         T out = null;
         Qualifier precompare = null;
 
@@ -73,7 +73,7 @@ public class Qualifiers {
 
     }
 
-    public static String matchLanguage(List<String> languages, String string) {
+    public static String matchLanguage(List<String> languages, String lang) {
         // The list must be non-empty. An exact match wins, otherwise an empty entry, otherwise the
         // first entry.
         String out = languages.get(0);
@@ -81,11 +81,11 @@ public class Qualifiers {
             return out==null? "" : out ;
         }
         for( String l : languages ) {
-            if( l.equals(string) ) {
+            if( l.equals(lang) ) {
                 out = l;
                 break;
             }
-            if( (l.equals("")) && !out.equals(string) ) {
+            if( (l.equals("")) && !out.equals(lang) ) {
                 out = l;
                 continue;
             }
