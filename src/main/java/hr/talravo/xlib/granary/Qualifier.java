@@ -92,12 +92,12 @@ public class Qualifier implements Qualifiable {
     }
 
     // Can this^ derive from the Qualifiable param ?
-    public boolean isElement(Qualifier qu) {
+    public boolean isElement(Qualifier other) {
 
         // The argument is compatible if each of its orientation and theme is empty or equal to
         // this one's; dpi is ignored here.
-        boolean r = "".equals(qu.ori) || ori.equals(qu.ori);
-        r = r && ("".equals(qu.thm) || thm.equals(qu.thm));
+        boolean r = "".equals(other.ori) || ori.equals(other.ori);
+        r = r && ("".equals(other.thm) || thm.equals(other.thm));
 
         return r;
 
