@@ -24,10 +24,10 @@ public class XInputSubStream extends FilterInputStream {
     @Override
     public int available() throws IOException {
         int available = in.available();
-        long size = this.pos + available;
+        long end = this.pos + available;
         // The result is capped at the bytes left in the region. For example, size 100, pos 90 and
         // in.available() 50 give 140, which is over 100, so 10 is returned.
-        return size > this.size ? (int) (this.size - this.pos) : available;
+        return end > this.size ? (int) (this.size - this.pos) : available;
     }
 
     @Override
