@@ -20,8 +20,7 @@ public class QueAssetDescriptor implements IQueFileDescriptor {
 
 	@Override
 	public IXDataInput openFile() throws IOException {
-		InputStream in;
-		in = context.getAssets().open(path, AssetManager.ACCESS_RANDOM);
+		InputStream in = context.getAssets().open(path, AssetManager.ACCESS_RANDOM);
 		return new XLittleEndianDataInputStream(in);
 	}
 }

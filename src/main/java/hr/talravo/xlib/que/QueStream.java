@@ -137,8 +137,7 @@ public class QueStream {
 	public synchronized boolean verifyEndMarker() {
 		try {
 			IXDataInput in = getForThread(Thread.currentThread());
-			long position;
-			position = queSize;
+			long position = queSize;
 			if (position == 0)
 				in.seek(in.size() - QueNextMarker.size);
 			else {
