@@ -24,8 +24,7 @@ public class FlamebaseSnapshot {
         // through to "".
         Object obj = snapshot.getValue();
         if (obj instanceof Map) {
-            Map<String, Object> map = (Map<String, Object>) obj;
-            JsonElement je = new Gson().toJsonTree(map);
+            JsonElement je = new Gson().toJsonTree(obj);
             try {
                 return je.toString();
             } catch (Exception ignored) {
@@ -44,8 +43,7 @@ public class FlamebaseSnapshot {
         try {
             // toJsonTree wraps the text as a JsonPrimitive string. Use loadFromFile or a
             // JsonParser to get an object tree.
-            JsonElement result = new Gson().toJsonTree(jsonString);
-            return result;
+            return new Gson().toJsonTree(jsonString);
         } catch (Exception ignored) {
         }
         return null;
@@ -64,8 +62,7 @@ public class FlamebaseSnapshot {
         try {
             // Round-trips through the JSON text. Any mismatch between the JSON and cls gives null
             // instead of an exception.
-            T result = new Gson().fromJson(jsonObj.toString(), cls);
-            return result;
+            return new Gson().fromJson(jsonObj.toString(), cls);
         } catch (Exception ignored) {
         }
         return null;
@@ -86,8 +83,7 @@ public class FlamebaseSnapshot {
             // A non-object element makes getAsJsonObject throw, and a missing key leaves null so
             // toString throws. Both are caught and return null.
             jsonObj = jsonObj.getAsJsonObject().get(key);
-            T result = new Gson().fromJson(jsonObj.toString(), cls);
-            return result;
+            return new Gson().fromJson(jsonObj.toString(), cls);
         } catch (Exception ignored) {
         }
         return null;
