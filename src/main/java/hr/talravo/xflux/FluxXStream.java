@@ -49,9 +49,9 @@ public class FluxXStream extends XStream implements IXSerializer {
             }
         });
 
-        ClassAliasingMapper anuMapper = new ClassAliasingMapper(getMapper());
-        anuMapper.addClassAlias("id", String.class);
-        registerLocalConverter(Flux.class, "ids", new CollectionConverter(anuMapper));
+        ClassAliasingMapper idsMapper = new ClassAliasingMapper(getMapper());
+        idsMapper.addClassAlias("id", String.class);
+        registerLocalConverter(Flux.class, "ids", new CollectionConverter(idsMapper));
 
         alias("action", Flux.Action.class);
         alias("actions", Flux.Actions.class);
