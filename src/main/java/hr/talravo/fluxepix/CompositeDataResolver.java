@@ -15,10 +15,10 @@ public class CompositeDataResolver extends DataResolvers {
     }
 
     @Override
-    public byte[] getBytes(String epix, String f, String q, WeakReference<DataResolver.BytesCallback> callback) {
+    public byte[] getBytes(String epix, String scope, String auth, WeakReference<DataResolver.BytesCallback> callback) {
         for (DataResolver dataResolver : resolvers) {
             if (dataResolver.canResolve(epix)) {
-                byte[] bytes = dataResolver.getBytes(epix, f, q, callback);
+                byte[] bytes = dataResolver.getBytes(epix, scope, auth, callback);
                 if (bytes != null) {
                     return bytes;
                 }
@@ -28,12 +28,12 @@ public class CompositeDataResolver extends DataResolvers {
     }
 
     @Override
-    public String getString(String epix, String f, String q, WeakReference<DataResolver.StringCallback> callback) {
+    public String getString(String epix, String scope, String auth, WeakReference<DataResolver.StringCallback> callback) {
         for (DataResolver dataResolver : resolvers) {
             if (dataResolver.canResolve(epix)) {
-                String s = dataResolver.getString(epix, f, q, callback);
-                if (s != null) {
-                    return s;
+                String string = dataResolver.getString(epix, scope, auth, callback);
+                if (string != null) {
+                    return string;
                 }
             }
         }
@@ -41,12 +41,12 @@ public class CompositeDataResolver extends DataResolvers {
     }
 
     @Override
-    public InputStream getStream(String epix, String f, String q, WeakReference<DataResolver.StreamCallback> callback) {
+    public InputStream getStream(String epix, String scope, String auth, WeakReference<DataResolver.StreamCallback> callback) {
         for (DataResolver dataResolver : resolvers) {
             if (dataResolver.canResolve(epix)) {
-                InputStream s = dataResolver.getStream(epix, f, q, callback);
-                if (s != null) {
-                    return s;
+                InputStream stream = dataResolver.getStream(epix, scope, auth, callback);
+                if (stream != null) {
+                    return stream;
                 }
             }
         }
@@ -54,12 +54,12 @@ public class CompositeDataResolver extends DataResolvers {
     }
 
     @Override
-    public Bitmap getBitmap(String epix, String f, String q, int w, int h, float zoom, WeakReference<DataResolver.BitmapCallback> callback) {
+    public Bitmap getBitmap(String epix, String scope, String auth, int width, int height, float scale, WeakReference<DataResolver.BitmapCallback> callback) {
         for (DataResolver dataResolver : resolvers) {
             if (dataResolver.canResolve(epix)) {
-                Bitmap b = dataResolver.getBitmap(epix, f, q, w, h, zoom, callback);
-                if (b != null) {
-                    return b;
+                Bitmap bitmap = dataResolver.getBitmap(epix, scope, auth, width, height, scale, callback);
+                if (bitmap != null) {
+                    return bitmap;
                 }
             }
         }
