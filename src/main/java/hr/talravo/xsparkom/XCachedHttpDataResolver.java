@@ -185,27 +185,27 @@ public class XCachedHttpDataResolver implements DataResolver {
     }
 
     @Override
-    public Bitmap getBitmapAsync(String s, String s1, String s2, int w, int h, float rotation, WeakReference<BitmapCallback> callback) {
-        return getBitmap(s, s1, s2, w,h, rotation, callback);
+    public Bitmap getBitmapAsync(String location, String scope, String auth, int width, int height, float scale, WeakReference<BitmapCallback> callback) {
+        return getBitmap(location, scope, auth, width, height, scale, callback);
     }
 
     @Override
-    public Bitmap getBitmap(String s, String s1, String s2, int w, int h, float rotation, WeakReference<BitmapCallback> callback) {
+    public Bitmap getBitmap(String location, String scope, String auth, int width, int height, float scale, WeakReference<BitmapCallback> callback) {
         return null;
     }
 
     @Override
-    public InputStream getStream(String s, String s1, String s2, WeakReference<StreamCallback> streamCallback) {
+    public InputStream getStream(String location, String scope, String auth, WeakReference<StreamCallback> streamCallback) {
         return null;
     }
 
     @Override
-    public String getString(String s, String s1, String s2, WeakReference<StringCallback> stringCallback) {
+    public String getString(String location, String scope, String auth, WeakReference<StringCallback> stringCallback) {
         return null;
     }
 
     @Override
-    public byte[] getBytes(String s, String s1, String s2, WeakReference<BytesCallback> bytesCallback) {
+    public byte[] getBytes(String location, String scope, String auth, WeakReference<BytesCallback> bytesCallback) {
         return new byte[0];
     }
 }
