@@ -22,7 +22,7 @@ public class FotoSlideImageViewComposer implements XViewCell.Composer<FotoSlide>
     @Override
     public void bindView(View view, FotoSlide data, Horizon.Performer<Horizon.Event> eventConsumer) {
         SlideImageView container = (SlideImageView) view;
-        ImageView iv = (ImageView) container.findViewById(R.id.spark_image);
+        ImageView iv = container.findViewById(R.id.spark_image);
         // Forces the image to the full device height.
         iv.getLayoutParams().height = container.device.height;
 

@@ -23,7 +23,7 @@ public class FotoSlideWebViewComposer implements XViewCell.Composer<FotoSlide> {
     @Override
     public void bindView(View view, FotoSlide data, Horizon.Performer<Horizon.Event> eventConsumer) {
         SlideWebView container = (SlideWebView) view;
-        ImageView iv = (ImageView) container.findViewById(R.id.spark_image);
+        ImageView iv = container.findViewById(R.id.spark_image);
         iv.getLayoutParams().height = container.device.height;
 
         if ((container.device.width > data.ImageDimension) || (container.device.height > data.ImageDimension)) {
@@ -37,7 +37,7 @@ public class FotoSlideWebViewComposer implements XViewCell.Composer<FotoSlide> {
         if (container.device.isLandscape()) iv.setImageResource(data.resource(FotoSlide.LANDSCAPE_IMAGE));
         else iv.setImageResource(data.resource(FotoSlide.PORTRAIT_IMAGE));
 
-        WebView wv = (WebView) container.findViewById(R.id.spark_web);
+        WebView wv = container.findViewById(R.id.spark_web);
         // The content_html data string is loaded as a URL.
         wv.loadUrl(data.data(FotoSlide.CONTENT_HTML));
     }
