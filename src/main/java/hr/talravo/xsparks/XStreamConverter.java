@@ -46,7 +46,7 @@ public class XStreamConverter {
             try {
                 // The instance type is the one canConvert last accepted, and it needs a no-arg
                 // constructor. Any failure is logged and the pair comes back as null.
-                XPairs.Pair pair = (XPairs.Pair) pairClass.newInstance();
+                XPairs.Pair pair = pairClass.newInstance();
                 pair.key = reader.getAttribute("key");
                 pair.value = reader.getValue();
                 return pair;
