@@ -63,9 +63,9 @@ public class ServerSettings extends XPreferences {
 
         if(servers.items==null || servers.items.length==0) {
             // load default list from app resources
-            String json2 = ResourceDataResolver.instance.getString("app://servers", "", "", null);
+            String defaultJson = ResourceDataResolver.instance.getString("app://servers", "", "", null);
             // parse json
-            servers = new Gson().fromJson(new JsonParser().parse(json2), Servers.class);
+            servers = new Gson().fromJson(new JsonParser().parse(defaultJson), Servers.class);
         }
 
         // determine if we should refresh server list

@@ -36,7 +36,7 @@ public class XActiveUpdate {
     }
 
     public static boolean checkUpdate(int version, Date nowAsYYYYMMDD) {
-        int tmp = XType.stringToInt(new SimpleDateFormat("yyyyMMdd").format(nowAsYYYYMMDD), 0);
-        return version < tmp;
+        int today = XType.stringToInt(new SimpleDateFormat("yyyyMMdd").format(nowAsYYYYMMDD), 0);
+        return version < today;
     }
 }
