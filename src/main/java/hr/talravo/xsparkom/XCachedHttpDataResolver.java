@@ -75,9 +75,7 @@ public class XCachedHttpDataResolver implements DataResolver {
 
     protected void downloadFile(final boolean overwrite, final File f, final String resourceName, final WeakReference<FileCallback> callback) {
         try {
-            Request.Builder b = new Request.Builder().url(resourceName);
-
-            Request rq = b.build();
+            Request rq = new Request.Builder().url(resourceName).build();
 
             XOkHttp.executeRequest(client, rq, true, new Callback() {
 
@@ -147,8 +145,7 @@ public class XCachedHttpDataResolver implements DataResolver {
 
     protected void checkFileChanged(final File f, final String resourceName, final WeakReference<FileCallback> callback) {
         try {
-            Request.Builder b = new Request.Builder().url(resourceName).head();
-            Request rq = b.build();
+            Request rq = new Request.Builder().url(resourceName).head().build();
             XOkHttp.executeRequest(client, rq, true, new Callback() {
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {

@@ -75,8 +75,7 @@ public class XDirectCachedHttpDataResolver extends XCachedHttpDataResolver {
     @Override
     protected void checkFileChanged(final File f, final String resourceName, final WeakReference<FileCallback> callback) {
         try {
-            Request.Builder b = new Request.Builder().url(resourceName).head();
-            Request rq = b.build();
+            Request rq = new Request.Builder().url(resourceName).head().build();
             XOkHttp.executeRequest(client, rq, true, new Callback() {
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
