@@ -43,7 +43,7 @@ public class XCachedHttpDataResolver implements DataResolver {
     }
 
     @Override
-    public void getFile(final String resourceName, final String widthPostfix, final String heightPostfix, final WeakReference<FileCallback> callback) {
+    public void getFile(final String resourceName, final String scope, final String auth, final WeakReference<FileCallback> callback) {
         try {
             // strip scheme (http://, https://, ...)
             final String path = resourceName.substring(scheme.length());

@@ -38,11 +38,11 @@ public class XDirectCachedHttpDataResolver extends XCachedHttpDataResolver {
     }
 
     @Override
-    public void getFile(final String resourceName, final String widthPostfix, final String heightPostfix, final WeakReference<FileCallback> callback) {
+    public void getFile(final String resourceName, final String scope, final String auth, final WeakReference<FileCallback> callback) {
         try {
             // get file name from url
-            final String[] tmpSplit = resourceName.split("/");
-            final String fileName = tmpSplit[tmpSplit.length - 1];
+            final String[] segments = resourceName.split("/");
+            final String fileName = segments[segments.length - 1];
 
             if(cachePath!=null) {
                 // determine file location
