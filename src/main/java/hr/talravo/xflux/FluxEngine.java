@@ -73,14 +73,14 @@ public class FluxEngine implements IFlux.Engine {
          */
         public MatchedQualifiers(Flux.QualifierSet qf, String language, String orientation, String theme, int dpi) {
             for (Flux.Qualifier q : qf.qs) {
-                boolean m = true;
+                boolean matches = true;
                 if (!"".equals(q.lg) && !language.equals(q.lg))
-                    m = false;
+                    matches = false;
                 if (!"".equals(q.ori) && !orientation.equals(q.ori))
-                    m = false;
+                    matches = false;
                 if (!"".equals(q.thm) && !theme.equals(q.thm))
-                    m = false;
-                if (m) {
+                    matches = false;
+                if (matches) {
                     MatchedQualifierBucket bucket = buckets.get(q.dpi);
                     if (bucket == null) {
                         bucket = new MatchedQualifierBucket();
