@@ -46,8 +46,8 @@ public class FotoSlideImageViewComposer implements XViewCell.Composer<FotoSlide>
 
     }
 
-    public FotoSlideImageViewComposer(FotoSlides app) {
-        this.resolver = app.resolver;
+    public FotoSlideImageViewComposer(FotoSlides slides) {
+        this.resolver = slides.resolver;
     }
 
     //---------------------------------------------------------------------------------------------------------------
