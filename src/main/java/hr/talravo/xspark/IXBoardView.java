@@ -5,22 +5,22 @@ import android.view.View;
 import java.util.List;
 
 /**
- * Grid of cells addressed by row and column, with a border piece, a piece cache and click
+ * Grid of cells addressed by column and row, with a fill piece, a piece cache and click
  * callbacks.
  */
 public interface IXBoardView {
-    void InitBoard(int row, int col, int borderPx, IXBoardPieces pieces, IXBoardPiece border);
+    void InitBoard(int columns, int rows, int bgColor, IXBoardPieces pieces, IXBoardPiece fillCard);
     int getRow();
     int getCol();
     void initCache(List<IXBoardPiece> pieces);
-    void setCell(int row, int col, IXBoardPiece cell);
+    void setCell(int col, int row, IXBoardPiece cell);
     void setOnCellClickListener(OnCellClickListener listener);
     void setOnClickListener(View.OnClickListener listener);
 
     interface OnCellClickListener {
         /**
-         * Gets the view, the cell's row and column, and two pairs of coordinates.
+         * Gets the view, the cell's column and row, its left and top, and the cell's width and height.
          */
-        void onCellClick(View view, int row, int col, float x, float y, float currentX, float currentY);
+        void onCellClick(View view, int col, int row, float left, float top, float width, float height);
     }
 }

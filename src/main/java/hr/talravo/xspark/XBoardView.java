@@ -188,7 +188,7 @@ public class XBoardView
         fOnCellClickListener = listener;
     }
 
-    public void InitBoard(int columns, int rows, int bgColor, IXBoardPieces boardPieces, IXBoardPiece peeCard) {
+    public void InitBoard(int columns, int rows, int bgColor, IXBoardPieces boardPieces, IXBoardPiece fillCard) {
         // Cached drawables were rendered at the old cell size, so they are dropped before the grid
         // is resized.
         cardCache.evictAll();
@@ -205,7 +205,7 @@ public class XBoardView
         CalculateSize();
 
         boardPieces.Init(getContext(), fContentWidth, fContentHeight);
-        setCells(bgColor, peeCard);
+        setCells(bgColor, fillCard);
     }
 
     public void initCache(List<IXBoardPiece> cards) {
