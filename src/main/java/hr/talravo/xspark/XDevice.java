@@ -11,6 +11,7 @@ import android.os.LocaleList;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -196,13 +197,13 @@ public class XDevice {
 				// right before it; any other value pads the bottom.
 				int rotation = wm.getDefaultDisplay().getRotation();
 				switch (rotation) {
-					case 1:
+					case Surface.ROTATION_90:
 						rect.right += getNavBarWidth(rootview.getContext());
 						break;
-					case 2:
+					case Surface.ROTATION_180:
 						rect.top += getNavBarHeight(rootview.getContext());
 						break;
-					case 3:
+					case Surface.ROTATION_270:
 						if (Build.VERSION.SDK_INT >= 25) {
 							rect.left += getNavBarWidth(rootview.getContext());
 						} else {

@@ -18,7 +18,7 @@ public class XPageTransformer implements ViewPager.PageTransformer {
 	public static final int EFFECT_ZOOM_SLIDE_OVER = 5;
 	public static final int EFFECT_DEPTH = 6;
 
-	public int Effect = 0;
+	public int Effect = EFFECT_NONE;
 	public float MinAlpha = 0.5f;
 	public float RotationFlow = 30f;
 	public float MinScaleDepth = 0.75f;
@@ -70,7 +70,7 @@ public class XPageTransformer implements ViewPager.PageTransformer {
             translationX = 0;
 			scaleXY = 1;
         } else if (position <= 1) { // (0,1]
-            alpha = (float) 1 - position;
+            alpha = 1 - position;
             // Cancels the pager's scroll, so the incoming page stays in place while fading and
             // shrinking, e.g. 0.5 gives alpha 0.5 and scale 0.875.
             translationX = pageWidth * -position;

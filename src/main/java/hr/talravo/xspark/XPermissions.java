@@ -2,6 +2,7 @@ package hr.talravo.xspark;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -17,8 +18,8 @@ public class XPermissions {
 	private static final int PERMISSIONS_REQUEST_CODE = 1; 
 	
 	public static boolean hasPermission(Context context, String permission) {
-		// 0 is PackageManager.PERMISSION_GRANTED. An empty list passes hasPermissions.
-		return (ContextCompat.checkSelfPermission(context, permission) == 0);
+		// An empty list passes hasPermissions.
+		return (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
 	}
 	
 	public static boolean hasPermissions(Context context, String... permissions) {
