@@ -17,7 +17,7 @@ public class XOrientationUtils {
 	 * Cached orientation: 0 unknown, LANDSCAPE or PORTRAIT. Only isLandscape and isPortrait
 	 * refresh it.
 	 */
-	private static int fLandscape = 0;
+	private static int fOrientation = 0;
 	
 	@SuppressWarnings("deprecation")
 	public static void lockOrientation(Activity act) {
@@ -94,11 +94,11 @@ public class XOrientationUtils {
 		// A square screen counts as landscape here and as portrait in isPortrait. The cache keeps
 		// whichever ran last.
 		if (wt >= ht) {
-			fLandscape = LANDSCAPE;
+			fOrientation = LANDSCAPE;
 		} else {
-			fLandscape = PORTRAIT;
+			fOrientation = PORTRAIT;
 		}
-		return fLandscape == LANDSCAPE;
+		return fOrientation == LANDSCAPE;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -108,11 +108,11 @@ public class XOrientationUtils {
 		int ht = ds.heightPixels;
 		int wt = ds.widthPixels;
 		if (wt <= ht) {
-			fLandscape = PORTRAIT;
+			fOrientation = PORTRAIT;
 		} else {
-			fLandscape = LANDSCAPE;
+			fOrientation = LANDSCAPE;
 		}
-		return fLandscape == PORTRAIT;
+		return fOrientation == PORTRAIT;
 	}
 
 	/**
@@ -120,17 +120,17 @@ public class XOrientationUtils {
 	 * isLandscape or isPortrait runs again.
 	 */
 	public static boolean landscape(Activity act) {
-		switch (fLandscape)  {
+		switch (fOrientation)  {
 		    case 0 : return isLandscape(act);
-		    case 1 : return true;
+		    case LANDSCAPE : return true;
 		    default : return false;
 		}
 	}
 
 	public static boolean portrait(Activity act) {
-		switch (fLandscape)  {
+		switch (fOrientation)  {
 		    case 0 : return isPortrait(act);
-		    case 2 : return true;
+		    case PORTRAIT : return true;
 		    default : return false;
 		}
 	}
