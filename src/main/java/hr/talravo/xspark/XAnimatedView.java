@@ -79,12 +79,10 @@ public class XAnimatedView extends ImageView {
     }
     private BitmapDrawable getFrame()
     {
-        BitmapDrawable res = null;
         // For example, prefix "walk" with frame 3 loads the drawable "walk3".
         String resourceName = fPrefix+play_frame;
         int id = fContext.getResources().getIdentifier(resourceName, "drawable", fContext.getPackageName());
-        res = (BitmapDrawable) ContextCompat.getDrawable(fContext, id);
-        return res;
+        return (BitmapDrawable) ContextCompat.getDrawable(fContext, id);
     }
     /**
      * Must be called before playAnimation, because getFrame relies on fPrefix and frameCount.

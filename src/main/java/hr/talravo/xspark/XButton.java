@@ -67,8 +67,7 @@ public class XButton extends Button {
     public int getDrawableWidth() {
         Drawable[] d = getCompoundDrawables();
         if (d[0] != null) {
-            int w = d[0].getIntrinsicWidth();
-            return w;
+            return d[0].getIntrinsicWidth();
         }
 
         return 0;

@@ -182,8 +182,7 @@ public class XCustomButtonBar extends LinearLayout {
 	 * */
 	protected int addButtonLeft(String strTitle, int icon) {
 		// This behaves exactly like addButton, with the icon left of the title.
-		int i = addButton(strTitle, icon);
-		return i;
+		return addButton(strTitle, icon);
 	}
 
 	/**
@@ -268,19 +267,16 @@ public class XCustomButtonBar extends LinearLayout {
 		if (contentView == null) {
 			// btnId must be a value returned by one of the add methods. A spacer's index would not
 			// cast to XButton.
-			XButton btn = (XButton) getChildAt(btnId);
-			return btn;
+			return (XButton) getChildAt(btnId);
 		}
 
 		// Once the flow layout exists, ids below contentIndex resolve to bar children (negative
 		// ones to those added after it) and all others resolve inside the flow layout.
 		if (btnId < contentIndex) {
-			XButton btn = (XButton) getChildAt(btnId < 0 ? -1 - btnId : btnId);
-			return btn;
+			return (XButton) getChildAt(btnId < 0 ? -1 - btnId : btnId);
 		}
 
-		XButton btn = (XButton) contentView.getChildAt(btnId-contentIndex);
-		return btn;
+		return (XButton) contentView.getChildAt(btnId-contentIndex);
 	}
 
 	public void setOnButtonClickListener(OnButtonClickListener listener) {
