@@ -87,13 +87,12 @@ public class XGraphics
 				image.getIntrinsicHeight(),
 				viewWidth, viewHeight);
 				
-		// Centres the image; a negative offset crops the overflow equally on both sides. rigth
-		// holds the vertical offset.
+		// Centres the image; a negative offset crops the overflow equally on both sides.
 		int left = (viewWidth - fitSize.x)/2;
-		int rigth = (viewHeight - fitSize.y)/2;
+		int top = (viewHeight - fitSize.y)/2;
 		
-		image.setBounds(left, rigth, 
-				left + fitSize.x, rigth + fitSize.y);
+		image.setBounds(left, top, 
+				left + fitSize.x, top + fitSize.y);
 		
 		// Drawing is clipped to a viewWidth x viewHeight bitmap, which crops the covering image.
 		// Both sizes must be positive for createBitmap.
