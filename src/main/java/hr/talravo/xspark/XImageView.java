@@ -19,7 +19,7 @@ public class XImageView extends ImageView {
 	private Paint borderPaint;
 	private float borderWidth = -1;
 	private float borderPadding = 0;
-	private float dpBorderPadding = 0;
+	private float pxBorderPadding = 0;
 	private int borderStartColor = Color.LTGRAY;
 	private int borderEndColor = Color.DKGRAY;
 
@@ -59,7 +59,7 @@ public class XImageView extends ImageView {
 
 	public void setBorderPadding(float value) {
 		borderPadding = value;
-		dpBorderPadding = borderPadding * density;
+		pxBorderPadding = borderPadding * density;
 		invalidate();
 	}
 
@@ -102,7 +102,7 @@ public class XImageView extends ImageView {
 			// The stroke is centred on the rectangle's edges, so half of it lies outside. With
 			// zero padding that half falls beyond the view, e.g. 6 dp at density 2 leaves 6 of 12
 			// px visible.
-			canvas.drawRect(dpBorderPadding, dpBorderPadding, getWidth() - dpBorderPadding, getHeight() - dpBorderPadding, borderPaint);
+			canvas.drawRect(pxBorderPadding, pxBorderPadding, getWidth() - pxBorderPadding, getHeight() - pxBorderPadding, borderPaint);
 		}
 	}
 
