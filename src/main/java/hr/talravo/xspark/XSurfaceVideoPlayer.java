@@ -33,9 +33,9 @@ public class XSurfaceVideoPlayer implements SurfaceHolder.Callback {
 		player.release();
 	}
 
-    public void updateVideoSize(SurfaceHolder holder,int mWidth, int mHeight){
-        float boxWidth = mWidth;
-        float boxHeight = mHeight;
+    public void updateVideoSize(SurfaceHolder holder,int width, int height){
+        float boxWidth = width;
+        float boxHeight = height;
 
         float videoWidth = 1.0f;
         float videoHeight = 1.0f;
