@@ -48,9 +48,9 @@ public class XEditListView extends LinearLayout {
 			public void onClick(View view) {
 				// The delete view must be a direct child of the row layout, or the cast and
 				// removal fail.
-				LinearLayout it = (LinearLayout) view.getParent();
-				items.remove(it);
-				XEditListView.this.removeView(it);
+				LinearLayout row = (LinearLayout) view.getParent();
+				items.remove(row);
+				XEditListView.this.removeView(row);
 				if ((items.size() == 0) && (!allowEmpty)) {
 					addEdit("");
 				}
@@ -73,22 +73,22 @@ public class XEditListView extends LinearLayout {
 		allowEmpty = value;
 	}
 
-	public void addEdit(String set) {
+	public void addEdit(String text) {
 		inflate(getContext(), R.layout.spark_edit_list_item, loader);
 		// Relies on loader being empty before each inflate, so the new row is child 0.
-		LinearLayout it = (LinearLayout) loader.getChildAt(0);
-		loader.removeView(it);
-		this.addView(it);
-		EditText edit = (EditText) it.findViewById(R.id.edit_list_edit);
+		LinearLayout row = (LinearLayout) loader.getChildAt(0);
+		loader.removeView(row);
+		this.addView(row);
+		EditText edit = (EditText) row.findViewById(R.id.edit_list_edit);
 		edit.setHint(editHint);
 		edit.setInputType(editInputType);
-		edit.setText(set);
-		View delete = it.findViewById(R.id.edit_list_delete);
+		edit.setText(text);
+		View delete = row.findViewById(R.id.edit_list_delete);
 		delete.setOnClickListener(clickListener);
-		items.add(it);
+		items.add(row);
 	}
 
-	public void addEdits(List<String> add) {
+	public void addEdits(List<String> texts) {
 		// Drop a trailing blank row before appending
 		if (items.size() > 0) {
 			LinearLayout l = items.get(items.size() - 1);
@@ -99,8 +99,8 @@ public class XEditListView extends LinearLayout {
 				this.removeView(l);
 			}
 		}
-		for (String set : add) {
-			addEdit(set);
+		for (String text : texts) {
+			addEdit(text);
 		}
 		if ((items.size() == 0) && (!allowEmpty)) {
 			addEdit("");
@@ -121,15 +121,15 @@ public class XEditListView extends LinearLayout {
 	 * text is kept.
 	 */
 	public List<String> getValues() {
-		List<String> get = new ArrayList<>();
+		List<String> values = new ArrayList<>();
 		for (LinearLayout l : items) {
 			EditText edit = (EditText) l.findViewById(R.id.edit_list_edit);
 			String text = edit.getText().toString();
 			if (!text.equals("")) {
-				get.add(text);
+				values.add(text);
 			}
 		}
-		return get;
+		return values;
 	}
 
 	public String[] getValuesArray() {
