@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 /**
@@ -101,21 +102,21 @@ public class XExpanderView extends View {
 
 	private void CalculateSize(int w, int h) {
 		// center location
-		int fExpanderLength = fDensityDpi * 32 / 160;
+		int expanderLength = fDensityDpi * 32 / DisplayMetrics.DENSITY_DEFAULT;
 		// At 480 dpi the length is 96 px and the depth 24 px (32 and 8 dp). Integer division
 		// truncates, e.g. 32 dp at 420 dpi gives 84.
-		int half = fExpanderLength / 2;
+		int half = expanderLength / 2;
 		// Runs from onSizeChanged and setSide, so fPoints keep the last computed shape until then.
 		// Left draws "<", Right ">", Top "^" and Bottom "v".
 		switch (fSide) {
 			case Left:
-				fExpanderHeight = fDensityDpi * 32 / 160;
-				fExpanderWidth = fDensityDpi * 8 / 160;
+				fExpanderHeight = fDensityDpi * 32 / DisplayMetrics.DENSITY_DEFAULT;
+				fExpanderWidth = fDensityDpi * 8 / DisplayMetrics.DENSITY_DEFAULT;
 				int cx = (w - fExpanderWidth)/2 + fExpanderWidth;
 				// Left at 480 dpi in a 72×120 view: cx = 48 and cy = 12, giving ends (48,12) and
 				// (48,108) and apex (24,60). A view smaller than the shape gives negative offsets,
 				// and the shape is clipped.
-				int cy = (h - fExpanderLength) /2;
+				int cy = (h - expanderLength) /2;
 				fPoints[0] = cx;
 				fPoints[1] = cy;
 				fPoints[2] = cx - fExpanderWidth;
@@ -123,13 +124,13 @@ public class XExpanderView extends View {
 				fPoints[4] = cx - fExpanderWidth;
 				fPoints[5] = cy + half;
 				fPoints[6] = cx;
-				fPoints[7] = cy + fExpanderLength;
+				fPoints[7] = cy + expanderLength;
 				break;
 			case Right:
-				fExpanderHeight = fDensityDpi * 32 / 160;
-				fExpanderWidth = fDensityDpi * 8 / 160;
+				fExpanderHeight = fDensityDpi * 32 / DisplayMetrics.DENSITY_DEFAULT;
+				fExpanderWidth = fDensityDpi * 8 / DisplayMetrics.DENSITY_DEFAULT;
 				cx = (w - fExpanderWidth) /2;
-				cy = (h - fExpanderLength) /2;
+				cy = (h - expanderLength) /2;
 				fPoints[0] = cx;
 				fPoints[1] = cy;
 				fPoints[2] = cx + fExpanderWidth;
@@ -137,12 +138,12 @@ public class XExpanderView extends View {
 				fPoints[4] = cx + fExpanderWidth;
 				fPoints[5] = cy + half;
 				fPoints[6] = cx;
-				fPoints[7] = cy + fExpanderLength;
+				fPoints[7] = cy + expanderLength;
 				break;
 			case Top:
-				fExpanderWidth = fDensityDpi * 32 / 160;
-				fExpanderHeight = fDensityDpi * 8 / 160;
-				cx = (w - fExpanderLength) /2;
+				fExpanderWidth = fDensityDpi * 32 / DisplayMetrics.DENSITY_DEFAULT;
+				fExpanderHeight = fDensityDpi * 8 / DisplayMetrics.DENSITY_DEFAULT;
+				cx = (w - expanderLength) /2;
 				cy = (h - fExpanderHeight)/2 + fExpanderHeight;
 				fPoints[0] = cx;
 				fPoints[1] = cy;
@@ -150,13 +151,13 @@ public class XExpanderView extends View {
 				fPoints[3] = cy - fExpanderHeight;
 				fPoints[4] = cx + half;
 				fPoints[5] = cy - fExpanderHeight;
-				fPoints[6] = cx + fExpanderLength;
+				fPoints[6] = cx + expanderLength;
 				fPoints[7] = cy;
 				break;
 			case Bottom:
-				fExpanderWidth = fDensityDpi * 32 / 160;
-				fExpanderHeight = fDensityDpi * 8 / 160;
-				cx = (w - fExpanderLength) / 2;
+				fExpanderWidth = fDensityDpi * 32 / DisplayMetrics.DENSITY_DEFAULT;
+				fExpanderHeight = fDensityDpi * 8 / DisplayMetrics.DENSITY_DEFAULT;
+				cx = (w - expanderLength) / 2;
 				cy = (h - fExpanderHeight) / 2 + fExpanderHeight;
 				fPoints[0] = cx;
 				fPoints[1] = cy - fExpanderHeight;
@@ -164,7 +165,7 @@ public class XExpanderView extends View {
 				fPoints[3] = cy;
 				fPoints[4] = cx + half;
 				fPoints[5] = cy;
-				fPoints[6] = cx + fExpanderLength;
+				fPoints[6] = cx + expanderLength;
 				fPoints[7] = cy - fExpanderHeight;
 				break;
 		}
@@ -180,34 +181,34 @@ public class XExpanderView extends View {
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-		int fDefaultExpanderWidth;
-		int fDefaultExpanderHeight;
+		int defaultExpanderWidth;
+		int defaultExpanderHeight;
 		// Optimal expander ratio dW:dH 1:1.66(6)
 		// 40 x 24 | 24 x 40
 		if (fSide.IsHorizontal()) {
 			// Horizontal sides default to 40 dp wide by 24 dp high, others to 24 by 40. At 480 dpi
 			// that is 120×72 px.
-			fDefaultExpanderHeight = fDensityDpi * 24 / 160;
-			fDefaultExpanderWidth = fDensityDpi * 40 / 160;
+			defaultExpanderHeight = fDensityDpi * 24 / DisplayMetrics.DENSITY_DEFAULT;
+			defaultExpanderWidth = fDensityDpi * 40 / DisplayMetrics.DENSITY_DEFAULT;
 		} else {
-			fDefaultExpanderWidth = fDensityDpi * 24 / 160;
-			fDefaultExpanderHeight = fDensityDpi * 40 / 160;
+			defaultExpanderWidth = fDensityDpi * 24 / DisplayMetrics.DENSITY_DEFAULT;
+			defaultExpanderHeight = fDensityDpi * 40 / DisplayMetrics.DENSITY_DEFAULT;
 		}
-		int expectedWidth = fDefaultExpanderWidth;
-		int expectedHeight = fDefaultExpanderHeight;
+		int expectedWidth = defaultExpanderWidth;
+		int expectedHeight = defaultExpanderHeight;
 		// UNSPECIFIED keeps the default size. EXACTLY takes the parent's size even when it is
 		// smaller than the chevron.
 		if (widthMode == MeasureSpec.EXACTLY) {
 			expectedWidth = widthSize;
 		} else if (widthMode == MeasureSpec.AT_MOST) {
 			// Can't be bigger than...
-			expectedWidth = Math.min(fDefaultExpanderWidth, widthSize);
+			expectedWidth = Math.min(defaultExpanderWidth, widthSize);
 		}
 		if (heightMode == MeasureSpec.EXACTLY) {
 			expectedHeight = heightSize;
 		} else if (heightMode == MeasureSpec.AT_MOST) {
 			// Can't be bigger than...
-			expectedHeight = Math.min(fDefaultExpanderHeight, heightSize);
+			expectedHeight = Math.min(defaultExpanderHeight, heightSize);
 		}
 		setMeasuredDimension(expectedWidth, expectedHeight);
 	}

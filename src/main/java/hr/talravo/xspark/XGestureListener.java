@@ -1,6 +1,7 @@
 package hr.talravo.xspark;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -45,7 +46,7 @@ public class XGestureListener extends GestureDetector.SimpleOnGestureListener {
 		_swipeMinDistance = vc.getScaledPagingTouchSlop();
 		// Scales 300 from 160 dpi to the device density, e.g. at 320 dpi 300 * 320 / 160 = 600 px.
 		// Multiplying before dividing avoids truncation.
-		_swipeMaxDistance = _swipeMaxDistance * _densityDpi / 160;
+		_swipeMaxDistance = _swipeMaxDistance * _densityDpi / DisplayMetrics.DENSITY_DEFAULT;
 		_swipeMinVelocity = vc.getScaledMinimumFlingVelocity();
 	}
 	//#endregion Constructors
