@@ -78,7 +78,7 @@ public class Horizon {
 	 */
 	public static synchronized void registerEvent(Context context, String event, Performer perform) {
 		// add context class name and identity hash to event string
-		int context_id = System.identityHashCode(context);;
+		int context_id = System.identityHashCode(context);
 		String sEvent = context.getClass().getCanonicalName() + "_" + String.valueOf(context_id) + "_" + event;
 		events.put(sEvent, perform);
 	}
@@ -103,10 +103,10 @@ public class Horizon {
 	 * Returns false when nothing is registered, when check rejects the event, or when perform
 	 * returns false. The performer is given XApp.context(), not a caller's context.
 	 */
-	public static synchronized boolean dispatch(String s, Object caller, Object event) {
+	public static synchronized boolean dispatch(String eventName, Object caller, Object event) {
 		boolean handled = false;
 		
-		Performer perform = events.get(s);
+		Performer perform = events.get(eventName);
 		if (perform != null) {
 			if (perform.check(event)) {
 				handled = perform.perform(XApp.context(), caller, event);
@@ -118,13 +118,13 @@ public class Horizon {
 	
 	
 	// unique id = canonical name + context address + user key
-	public static synchronized boolean dispatch(Context context, String s, Object caller, Object event) {
+	public static synchronized boolean dispatch(Context context, String eventName, Object caller, Object event) {
 		boolean handled = false;
 		
 		int context_id = System.identityHashCode(context);
-		String s_id = context.getClass().getCanonicalName() + "_" + String.valueOf(context_id) + "_" + s;
+		String sEvent = context.getClass().getCanonicalName() + "_" + String.valueOf(context_id) + "_" + eventName;
 		
-		Performer perform = events.get(s_id);
+		Performer perform = events.get(sEvent);
 		if (perform != null) {
 			if (perform.check(event)) {
 				handled = perform.perform(context, caller, event);
@@ -133,7 +133,7 @@ public class Horizon {
 		
 		// if no action found try without context address
 		if (!handled) {
-			perform = events.get(s);
+			perform = events.get(eventName);
 			if (perform != null) {
 				if (perform.check(event)) {
 					handled = perform.perform(context, caller, event);
