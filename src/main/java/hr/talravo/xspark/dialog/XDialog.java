@@ -68,8 +68,8 @@ public class XDialog {
             return this;
         }
 
-        public Builder title(String titleId) {
-            builder.setTitle(titleId);
+        public Builder title(String title) {
+            builder.setTitle(title);
             return this;
         }
 
