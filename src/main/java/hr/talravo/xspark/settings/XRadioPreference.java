@@ -97,9 +97,9 @@ public class XRadioPreference extends Preference implements IXPreference
     // events
     group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(RadioGroup radioGroup, int i) {
+      public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // A value the change listeners refuse is not kept, and the rebind shows the old one again.
-        String value = mEntryValues[i-100].toString();
+        String value = mEntryValues[checkedId-100].toString();
         if (callChangeListener(value)) setValue(value); else notifyChanged();
       }
     });
