@@ -62,7 +62,7 @@ public class XToggleImageViewDataLoader implements DataResolver.Callbackable, Da
   }
 
   @Override
-  public void updateBitmap(String data, Bitmap bitmap)
+  public void updateBitmap(String location, Bitmap bitmap)
   {
     XToggleImageView view = this.view.get();
     if (bitmap == null || view == null) return;
@@ -70,8 +70,8 @@ public class XToggleImageViewDataLoader implements DataResolver.Callbackable, Da
     BitmapDrawable bitmapDrawable =  new BitmapDrawable(view.getResources(), bitmap);
 
     // Both checks run, so when both uris are equal one bitmap fills both states.
-    if (data.equals(offKey)) view.offDrawable = bitmapDrawable;
-    if (data.equals(onKey)) view.onDrawable = bitmapDrawable;
+    if (location.equals(offKey)) view.offDrawable = bitmapDrawable;
+    if (location.equals(onKey)) view.onDrawable = bitmapDrawable;
 
     // Re-sets the current checked state without changing it, so the view can pick up the new
     // drawable.
