@@ -18,10 +18,10 @@ public class QueDataResolver implements DataResolver
 
   protected QueStream stream;
 
-  public QueDataResolver(QueStream stream, String s)
+  public QueDataResolver(QueStream stream, String schemeSuffix)
   {
     this.stream = stream;
-    this.scheme += s;
+    this.scheme += schemeSuffix;
   }
 
   public QueDataResolver(QueStream stream)
