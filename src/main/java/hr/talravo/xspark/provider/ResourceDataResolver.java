@@ -21,9 +21,9 @@ public class ResourceDataResolver implements DataResolver
   protected String resName(String uri)
   {
     int lastIndex = uri.lastIndexOf('.');
-    if (lastIndex == -1) return uri.substring(6);
+    if (lastIndex == -1) return uri.substring(scheme.length());
 
-    return uri.substring(6, lastIndex);
+    return uri.substring(scheme.length(), lastIndex);
   }
 
   @Override
