@@ -179,11 +179,11 @@ public class XSparkRecyclerViewAdapter<T>
             // onSingleTap fires on every click, before selection and whether or not the node is
             // selectable.
             int adapterPosition = getAdapterPosition();
-            XViewData.Node<T> visible = dataset.getAbsolute(adapterPosition);
+            XViewData.Node<T> node = dataset.getAbsolute(adapterPosition);
             if(actionListener != null) {
                 actionListener.onSingleTap(view);
             }
-            if(visible != null && visible.selectable && selectedItem != adapterPosition){
+            if(node != null && node.selectable && selectedItem != adapterPosition){
                 selectItem(adapterPosition);
             }
         }
