@@ -62,8 +62,7 @@ public class XRecyclerViewAdapter<T>
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View cardView = viewComposer.createView(parent, viewType);
-        ViewHolder holder = new ViewHolder(cardView);
-        return holder;
+        return new ViewHolder(cardView);
     }
 
     @Override

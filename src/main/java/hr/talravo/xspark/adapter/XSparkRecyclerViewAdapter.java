@@ -66,8 +66,7 @@ public class XSparkRecyclerViewAdapter<T>
         // matching that view type.
         XViewWrapper<XViewData.Node<T>> wrapper = viewBuilder.build(viewType);
         View cardView = wrapper.createView(parent, viewType);
-        ViewHolder holder = new ViewHolder(cardView, wrapper);
-        return holder;
+        return new ViewHolder(cardView, wrapper);
     }
 
     @Override
