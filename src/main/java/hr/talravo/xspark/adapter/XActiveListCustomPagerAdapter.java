@@ -38,14 +38,14 @@ public abstract class XActiveListCustomPagerAdapter<E> extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        final int v_position = itemIndex(position);
-        E item = dataset.get(v_position);
+        final int index = itemIndex(position);
+        E item = dataset.get(index);
         // Pager pages always use view type 0.
         View view = viewComposer.createView(container, 0);
         viewComposer.bindView(view, item, eventPerformer);
         // The tag uses the dataset index, so in circular mode an edge page and its real
         // counterpart share a tag, e.g. "pager_view0".
-        view.setTag("pager_view" + String.valueOf(v_position));
+        view.setTag("pager_view" + String.valueOf(index));
 
         // Listeners are read per page, so setting them later affects only pages created
         // afterwards. Null listeners leave the view's own handlers in place.
