@@ -31,8 +31,8 @@ public class XDateTimePreferenceDialogFragmentCompat extends PreferenceDialogFra
     // The spark_datetime layout must contain date_picker and time_picker, or binding fails on null
     // fields.
     View view = View.inflate(context, R.layout.spark_datetime, null);
-    datePicker = (DatePicker) view.findViewById(R.id.date_picker);
-    timePicker = (TimePicker) view.findViewById(R.id.time_picker);
+    datePicker = view.findViewById(R.id.date_picker);
+    timePicker = view.findViewById(R.id.time_picker);
     return view;
   }
 
