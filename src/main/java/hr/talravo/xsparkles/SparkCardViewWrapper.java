@@ -65,7 +65,7 @@ public class SparkCardViewWrapper implements XViewWrapper<XViewData.Node<SparkCa
     }
 
     @Override
-    public void bindView(View view, XViewData.Node<SparkCard> data, Horizon.Performer<Horizon.Event> scheduler) {
+    public void bindView(View view, XViewData.Node<SparkCard> data, Horizon.Performer<Horizon.Event> eventPerformer) {
 
         // Drops the loader callbacks from the previous binding before new loaders are added for
         // this data.
