@@ -66,8 +66,7 @@ public class XSparkRecyclerViewAdapter<T>
         // matching that view type.
         XViewWrapper<XViewData.Node<T>> wrapper = viewBuilder.build(viewType);
         View cardView = wrapper.createView(parent, viewType);
-        ViewHolder holder = new ViewHolder(cardView, wrapper);
-        return holder;
+        return new ViewHolder(cardView, wrapper);
     }
 
     @Override
@@ -179,11 +178,11 @@ public class XSparkRecyclerViewAdapter<T>
             // onSingleTap fires on every click, before selection and whether or not the node is
             // selectable.
             int adapterPosition = getAdapterPosition();
-            XViewData.Node<T> visible = dataset.getAbsolute(adapterPosition);
+            XViewData.Node<T> node = dataset.getAbsolute(adapterPosition);
             if(actionListener != null) {
                 actionListener.onSingleTap(view);
             }
-            if(visible != null && visible.selectable && selectedItem != adapterPosition){
+            if(node != null && node.selectable && selectedItem != adapterPosition){
                 selectItem(adapterPosition);
             }
         }
