@@ -219,7 +219,7 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
         // v margin
         if (device.isPortrait()) {
             // smaller top margin during the final seconds
-            if (countdown.state == 5)
+            if (countdown.state == XCountDownGear.STATE_SECONDS)
                 p.setMargins(0, (int) (((sizeRatio / 125f) * 50)), 0, 0);
             else
                 p.setMargins(0, (int) (((sizeRatio / 125f) * 100)), 0, 0);
@@ -249,7 +249,7 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
         GregorianCalendar now = new GregorianCalendar();
 
         // COUNT DOWN MODE
-        if (instance.mode == 1) {
+        if (instance.mode == AppSettings.CM_NEWYEAR) {
             // Count down to midnight at the end of the current year
             d = new GregorianCalendar(now.get(Calendar.YEAR),
                     // MONTH: January = 0
@@ -262,7 +262,7 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
                     0);
         }
         // SFERAKON MODE
-        else if (instance.mode == 3) {
+        else if (instance.mode == AppSettings.CM_SFERAKON) {
             // Set the SFERAKON_START
             d = SFERAKON_START;
             // Once the current convention has ended, the target becomes the next start.
@@ -288,7 +288,7 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
         }
 
         // Start (CLOCK) or count down (all other)
-        if (instance.mode == 0)
+        if (instance.mode == AppSettings.CM_CLOCK)
             clock.start();
         else
             countdown.countDown(d);
@@ -351,15 +351,15 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
     }
 
     private void paintCountDownFinished() {
-        clockView.setTimeIndex(4);
+        clockView.setTimeIndex(XClockView.FontSizes.UP);
         clockView.setDayPrefix("");
         clockView.setDayView("");
         clockView.setDayVisibility(false);
         clockView.setUntilVisibility(false);
 
-        if (instance.mode == 1)
+        if (instance.mode == AppSettings.CM_NEWYEAR)
             clockView.setTimeView(locale.newYear);
-        else if (instance.mode == 3)
+        else if (instance.mode == AppSettings.CM_SFERAKON)
             clockView.setTimeView(locale.sferaHere);
         else
             clockView.setTimeView(locale.countdownOver);
@@ -384,12 +384,12 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
             logoView.setVisibility(View.INVISIBLE);
 
         // PAINTING
-        if (AppSettings.instance.mode == 0) {
+        if (AppSettings.instance.mode == AppSettings.CM_CLOCK) {
             onClockDay();
             return;
         }
 
-        if (countdown.state == 1 || countdown.state == 0) {
+        if (countdown.state == XCountDownGear.STATE_NOW || countdown.state == XCountDownGear.STATE_ELAPSED) {
             paintCountDownFinished();
             return;
         }
@@ -399,13 +399,13 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
         String time = countdown.formatHours();
 
         // Counting down NEW YEAR
-        if (instance.mode == 1)
+        if (instance.mode == AppSettings.CM_NEWYEAR)
             ul = locale.untilNewYear;
 
         // DAYS UNTIL EVENT
-        if (countdown.state == 2) {
+        if (countdown.state == XCountDownGear.STATE_DAYS) {
             // In SF mode the days are shown in front of the time as 000:
-            if (instance.mode == 3) {
+            if (instance.mode == AppSettings.CM_SFERAKON) {
                 // Days are zero padded to three digits, so 5 days become "005:" in front of the
                 // hours text.
                 time = String.format("%03d", countdown.days) + ":" + time;
@@ -426,7 +426,7 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
             }
 
             clockView.setUntilVisibility(true);
-            clockView.setTimeIndex(1);
+            clockView.setTimeIndex(XClockView.FontSizes.DAYS);
         } else {
             day = "";
             clockView.setDayPrefix("");
@@ -434,32 +434,32 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
             clockView.setUntilFontMultiplier(1.0f);
             clockView.setDayPrefixFontMultiplier(0.25f);
             // Hide days for normal view, except for SF Time
-            clockView.setDayVisibility(instance.mode == 3);
+            clockView.setDayVisibility(instance.mode == AppSettings.CM_SFERAKON);
 
             // HOURS UNTIL EVENT
-            if (countdown.state == 3) {
+            if (countdown.state == XCountDownGear.STATE_HOURS) {
                 clockView.setUntilVisibility(true);
-                clockView.setTimeIndex(0);
+                clockView.setTimeIndex(XClockView.FontSizes.BASE);
 
-                if (instance.mode == 3)
+                if (instance.mode == AppSettings.CM_SFERAKON)
                     ul = locale.SF_hourIndicator;
             } else
-                clockView.setUntilVisibility(instance.mode == 3);
+                clockView.setUntilVisibility(instance.mode == AppSettings.CM_SFERAKON);
 
             // MINUTES UNTIL EVENT
-            if (countdown.state == 4) {
+            if (countdown.state == XCountDownGear.STATE_MINUTES) {
                 time = countdown.formatMinutes();
-                clockView.setTimeIndex(2);
+                clockView.setTimeIndex(XClockView.FontSizes.MIN);
 
-                if (instance.mode == 3)
+                if (instance.mode == AppSettings.CM_SFERAKON)
                     ul = locale.SF_minuteIndicator;
             }
             // SECONDS UNTIL EVENT
-            else if (countdown.state == 5) {
+            else if (countdown.state == XCountDownGear.STATE_SECONDS) {
                 time = countdown.formatSeconds();
-                clockView.setTimeIndex(3);
+                clockView.setTimeIndex(XClockView.FontSizes.SEC);
 
-                if (instance.mode == 3)
+                if (instance.mode == AppSettings.CM_SFERAKON)
                     ul = locale.SF_secondIndicator;
 
                 // Reduce the clock view top margin in the seconds phase
@@ -481,7 +481,7 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
         updateClock();
 
         // During the last ten seconds a ding sounds instead of the tick.
-        if (countdown.state == 5 && countdown.secs <= 10) {
+        if (countdown.state == XCountDownGear.STATE_SECONDS && countdown.secs <= 10) {
             playDing();
         } else
             playTick();

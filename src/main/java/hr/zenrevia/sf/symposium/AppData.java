@@ -56,7 +56,7 @@ public class AppData{
 	public static synchronized void init(Context context, Runnable whenDone){
 		if(instance == null){
 			XApp.setIfNull(new XApp(context));
-			XAuthActivity.loginRequirement = 1;
+			XAuthActivity.loginRequirement = XAuthActivity.LR_ALLOWFAILURE;
 		  instance = new AppData();
 
 			

@@ -223,7 +223,7 @@ public class SymposiumWelcomeActivity extends XAuthActivity implements IXGesture
   public void doLoad()
   {
     // Load the convention locally, fall back to downloading a snapshot
-    if(AppData.instance.convention.status == 0) {
+    if(AppData.instance.convention.status == Symposium.EMPTY) {
       if (!SymposiumLoader.instance.loadConvention(AppData.instance.convention.root, AppSettings.instance.language)) {
         downloadsnapshot(AppData.instance.convention.root, AppSettings.instance.language);
       }

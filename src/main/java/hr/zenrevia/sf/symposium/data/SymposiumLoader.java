@@ -478,7 +478,7 @@ public class SymposiumLoader {
                         Log.d("APP", "base loadConventionHeader: " + dataSnapshot.toString());
                         try {
                             convention.header = dataSnapshot.getValue(Symposium.Header.class);
-                            convention.status = 2;
+                            convention.status = Symposium.LOADED;
                         }
                         catch (Exception e) {
                             Log.d("APP", "base loadConventionHeader error: ", e);

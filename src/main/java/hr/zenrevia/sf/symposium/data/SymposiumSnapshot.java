@@ -70,7 +70,7 @@ public class SymposiumSnapshot {
             if (saved) {
                 Log.d("APP", "firebase snapshot saved");
                 final Symposium symposium = new Symposium(snapshot.root, snapshot.lg);
-                symposium.status = 2;
+                symposium.status = Symposium.LOADED;
                 // Parses the in-memory data with status 2, the same status loadDownloadedSnapshot
                 // gives the file copy, only to learn which files to fetch.
                 SymposiumLoader.instance.loadConvention(symposium, snapshot.snapshot);
@@ -222,7 +222,7 @@ public class SymposiumSnapshot {
                 JsonParser parser = new JsonParser();
                 JsonObject object = parser.parse(json).getAsJsonObject().getAsJsonObject(root).getAsJsonObject(lg);
                 symposium = new Symposium(root, lg);
-                symposium.status = 0;
+                symposium.status = Symposium.EMPTY;
                 boolean ok = SymposiumLoader.instance.loadConvention(symposium, object);
                 if (!ok) {
                     symposium = null;
@@ -254,7 +254,7 @@ public class SymposiumSnapshot {
             JsonObject object = (JsonObject) FlamebaseSnapshot.loadFromFile(snapshotFile(root, lg));
             if (object != null) {
                 symposium = new Symposium(root, lg);
-                symposium.status = 2;
+                symposium.status = Symposium.LOADED;
                 boolean ok = SymposiumLoader.instance.loadConvention(symposium, object);
                 if (!ok) {
                     symposium = null;
