@@ -172,13 +172,13 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
         setContentView(R.layout.activity_main);
         findViewById(R.id.button_settings).setVisibility(View.GONE);
 
-        clockView = (XClockView) findViewById(R.id.clock);
+        clockView = findViewById(R.id.clock);
         clockView.setBaseSize(sizeRatio);
         clockView.setHmsVisibility(false);
 
-        logoView = (ImageView) findViewById(R.id.happy_image);
+        logoView = findViewById(R.id.happy_image);
 
-        final ImageView image = (ImageView) findViewById(R.id.background_image);
+        final ImageView image = findViewById(R.id.background_image);
 
         // imgID -1 marks a user-picked image held in instance.image. Any other value indexes
         // MainGridAdapter.ImageIds.

@@ -26,17 +26,17 @@ public class MainContentActivity extends Activity {
         // min(480, 360) = 360. MainGridAdapter uses the same formula, and the two must stay in
         // step.
         if (device.width > device.height) {
-            columnWidth = (int) device.width / 4;
-            if (columnWidth > (int) device.height / 3)
-                columnWidth = (int) device.height / 3;
+            columnWidth = device.width / 4;
+            if (columnWidth > device.height / 3)
+                columnWidth = device.height / 3;
         } else {
-            columnWidth = (int) device.width / 3;
-            if (columnWidth > (int) device.height / 4)
-                columnWidth = (int) device.height / 4;
+            columnWidth = device.width / 3;
+            if (columnWidth > device.height / 4)
+                columnWidth = device.height / 4;
         }
 
 
-        GridView gridview = (GridView) findViewById(R.id.gridView);
+        GridView gridview = findViewById(R.id.gridView);
 
         gridview.setColumnWidth(columnWidth);
 

@@ -49,15 +49,15 @@ public class MainGridAdapter extends BaseAdapter
 	      // width.
 	      if (device.width > device.height)
 	      {
-	      	columnWidth = (int)device.width/4;
-	        if (columnWidth > (int)device.height/3)
-	          	columnWidth = (int)device.height/3;
+	      	columnWidth = device.width/4;
+	        if (columnWidth > device.height/3)
+	          	columnWidth = device.height/3;
 	      }
 	      else
 	      {    
-	    	columnWidth = (int)device.width/3;
-	      	if (columnWidth > (int)device.height/4)
-	      		columnWidth = (int)device.height/4;
+	    	columnWidth = device.width/3;
+	      	if (columnWidth > device.height/4)
+	      		columnWidth = device.height/4;
 	      }
 	      
 	      this.viewSize = columnWidth;

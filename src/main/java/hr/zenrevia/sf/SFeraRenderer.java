@@ -49,7 +49,7 @@ class SFeraRenderer implements Renderer {
 		frames[2] = res.getDrawable(R.drawable.invader03);
 		frames[3] = res.getDrawable(R.drawable.invader04);
 
-		invader = (ImageView) root.findViewById(R.id.imageView);
+		invader = root.findViewById(R.id.imageView);
 		invader.requestLayout();
 	}
 

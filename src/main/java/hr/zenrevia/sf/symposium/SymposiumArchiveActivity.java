@@ -98,7 +98,7 @@ public class SymposiumArchiveActivity extends XAuthActivity {
     //---------------------------------------
     //
     private void initRecycler() {
-        mRecyclerView = (RecyclerView) this.findViewById(R.id.cards_view);
+        mRecyclerView = this.findViewById(R.id.cards_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
 

@@ -59,7 +59,7 @@ public class SymposiumMapActivity extends XAuthActivity {
 
         setContentView(R.layout.symposium_map_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         this.convention = AppData.convention();
@@ -211,7 +211,7 @@ public class SymposiumMapActivity extends XAuthActivity {
             return;
         }
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.map_view);
+        LinearLayout layout = findViewById(R.id.map_view);
 
         XViewData<SymposiumSnippet> cards = new XViewData<>();
 

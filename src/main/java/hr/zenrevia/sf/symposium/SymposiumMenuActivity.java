@@ -95,7 +95,7 @@ public class SymposiumMenuActivity extends XAuthActivity {
     //---------------------------------------
     //
     private void initRecycler() {
-        mRecyclerView = (RecyclerView) this.findViewById(R.id.cards_view);
+        mRecyclerView = this.findViewById(R.id.cards_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
 

@@ -112,7 +112,7 @@ public class SymposiumNewsActivity extends XAuthActivity {
     }
 
     private void initRecycler () {
-        mRecyclerView = (RecyclerView) findViewById(R.id.cards_view);
+        mRecyclerView = findViewById(R.id.cards_view);
         mRecyclerView.setHasFixedSize(false);
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.setItemViewCacheSize(16);
@@ -179,7 +179,7 @@ public class SymposiumNewsActivity extends XAuthActivity {
                                 // SymposiumSnippetComposer inflates for each row.
                                 for ( SymposiumSnippet ci : item.snippets )
                                     list.add ( R.layout.spark_card_news_snippet_01, ci );
-                                LinearLayout snippets_view = (LinearLayout) view.findViewById(R.id.snippets);
+                                LinearLayout snippets_view = view.findViewById(R.id.snippets);
                                 snippetBuilder.build(snippets_view, list);
                             }
                         }
@@ -289,7 +289,7 @@ public class SymposiumNewsActivity extends XAuthActivity {
         while ( expandButton == null )
         {
             view = (View)view.getParent();
-            expandButton = (XExpanderButton)view.findViewById(R.id.expander_title);
+            expandButton = view.findViewById(R.id.expander_title);
         }
 
         // A hidden expander means the item has nothing to show, so the click is ignored.

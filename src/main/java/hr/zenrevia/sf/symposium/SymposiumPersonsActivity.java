@@ -164,7 +164,7 @@ public class SymposiumPersonsActivity extends XAuthActivity
     }
 
     private void initRecycler () {
-        mRecyclerView = (RecyclerView) findViewById(R.id.cards_view);
+        mRecyclerView = findViewById(R.id.cards_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.setItemViewCacheSize(16);
@@ -211,7 +211,7 @@ public class SymposiumPersonsActivity extends XAuthActivity
                     {
                         // Clears snippet rows so a reused card view does not keep those of the
                         // person it showed before.
-                        LinearLayout snippets_view = (LinearLayout) view.findViewById(R.id.snippets);
+                        LinearLayout snippets_view = view.findViewById(R.id.snippets);
                         snippets_view.removeAllViews();
                     }
 
@@ -244,12 +244,12 @@ public class SymposiumPersonsActivity extends XAuthActivity
 
                             for ( SymposiumSnippet ci : item.snippets )
                                 list.add ( R.layout.spark_card_guest_snippet_01, ci );
-                            LinearLayout snippets_view = (LinearLayout) view.findViewById(R.id.snippets);
+                            LinearLayout snippets_view = view.findViewById(R.id.snippets);
                             snippetBuilder.build(snippets_view, list);
                             // With exactly one speaker requested, the expander state is flipped
                             // each time the card is decorated.
                             if (speakers.size() == 1) {
-                                final XExpanderButton expandButton = (XExpanderButton)view.findViewById(R.id.expander_title);
+                                final XExpanderButton expandButton = view.findViewById(R.id.expander_title);
                                 if (expandButton.getVisibility() != View.GONE)
                                     expandButton.setExpanded(!expandButton.getExpanded());
                             }
@@ -361,7 +361,7 @@ public class SymposiumPersonsActivity extends XAuthActivity
             {
                 return;
             }
-            expandButton = (XExpanderButton)root.findViewById(R.id.expander_title);
+            expandButton = root.findViewById(R.id.expander_title);
         }
 
         if (expandButton.getVisibility() != View.GONE)

@@ -66,7 +66,7 @@ public class SymposiumWelcomeActivity extends XAuthActivity implements IXGesture
 
     AppData.init(this, null);
 
-    XExpanderView view = (XExpanderView) findViewById(R.id.view);
+    XExpanderView view = findViewById(R.id.view);
     view.setColor(Color.WHITE);
     view.setStrokeWidth(device.dpix(3));
 
@@ -240,7 +240,7 @@ public class SymposiumWelcomeActivity extends XAuthActivity implements IXGesture
   {
     // Set the btn color from the conference
     if (AppData.convention() != null) {
-      XExpanderView view = (XExpanderView) findViewById(R.id.view);
+      XExpanderView view = findViewById(R.id.view);
       view.setColor(XColor.stringToColor(AppData.convention().header.btn_color, Color.WHITE));
 
       bgCallback = new ImageViewDataLoader((ImageView) findViewById(R.id.bg),
@@ -266,7 +266,7 @@ public class SymposiumWelcomeActivity extends XAuthActivity implements IXGesture
    */
   public void createLgBar()
   {
-    LinearLayout bar = (LinearLayout) findViewById(R.id.lg_bar);
+    LinearLayout bar = findViewById(R.id.lg_bar);
     bar.removeAllViews();
 
     for (Symposium.Lg lg : AppData.activeConvention.lg.values()) {
@@ -307,7 +307,7 @@ public class SymposiumWelcomeActivity extends XAuthActivity implements IXGesture
         return;
       }
 
-      LinearLayout bar = (LinearLayout) findViewById(R.id.lg_bar);
+      LinearLayout bar = findViewById(R.id.lg_bar);
       // Every child is an XToggleImageView, because createLgBar adds nothing else.
       for (int i = 0; i < bar.getChildCount(); i++) {
         XToggleImageView tb = (XToggleImageView) bar.getChildAt(i);

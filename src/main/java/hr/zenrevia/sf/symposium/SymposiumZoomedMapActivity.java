@@ -42,7 +42,7 @@ public class SymposiumZoomedMapActivity extends XAuthActivity
       finish();
     }
     else {
-      ImageView iv = (ImageView) findViewById(R.id.zoomed_map);
+      ImageView iv = findViewById(R.id.zoomed_map);
       callback = new ImageViewDataLoader(iv, AppData.instance.dataResolvers)
               .fullSize()
               .load(map);
