@@ -160,13 +160,13 @@ public class AppSettingsActivity extends XSettingsActivity {
 
 	public void onRequestExtImage(View view) {
 		try {
-			Intent getIntent = new Intent( Intent.ACTION_GET_CONTENT);
-			getIntent.setType("image/*");
-			getIntent.addCategory(Intent.CATEGORY_OPENABLE);
+			Intent pickIntent = new Intent( Intent.ACTION_GET_CONTENT);
+			pickIntent.setType("image/*");
+			pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
 			// Limits the picker to content already on the device.
-			getIntent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
+			pickIntent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
 	
-			startActivityForResult(getIntent, IMAGE_REQUEST );
+			startActivityForResult(pickIntent, IMAGE_REQUEST );
 		} catch(Exception e) {
 			Log.e("APP", "PrefActivity getExternalImage", e);
 		}

@@ -112,11 +112,11 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
         // Runs once convention data is available. It fills the four calendars, then starts the
         // countdown and paints it for the first time.
         AppData.init(this, () -> {
-            formatTime(AppData.conventions.findSummary(AppData.conventions.current).starts, SFERAKON_START);
-            formatTime(AppData.conventions.findSummary(AppData.conventions.current).ends, SFERAKON_END);
+            parseTime(AppData.conventions.findSummary(AppData.conventions.current).starts, SFERAKON_START);
+            parseTime(AppData.conventions.findSummary(AppData.conventions.current).ends, SFERAKON_END);
             if (AppData.conventions.findSummary(AppData.conventions.next) != null) {
-                formatTime(AppData.conventions.findSummary(AppData.conventions.next).starts, NEXT_SFERAKON_START);
-                formatTime(AppData.conventions.findSummary(AppData.conventions.next).ends, NEXT_SFERAKON_END);
+                parseTime(AppData.conventions.findSummary(AppData.conventions.next).starts, NEXT_SFERAKON_START);
+                parseTime(AppData.conventions.findSummary(AppData.conventions.next).ends, NEXT_SFERAKON_END);
             } else {
                 // With no following convention known, the current one's dates moved one year
                 // forward are used instead.
@@ -138,7 +138,7 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
      * Parses an ISO date-time into result. On failure the error is logged and result keeps its
      * previous time, which for a fresh calendar is the moment it was created.
      */
-    private void formatTime(final String date, final GregorianCalendar result) {
+    private void parseTime(final String date, final GregorianCalendar result) {
         try {
             Date d = XDateTime.fmtISODateTime.parse(date);
             result.setTime(d);
@@ -394,13 +394,13 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
             return;
         }
 
-        String ul = locale.untilCustom;
+        String untilText = locale.untilCustom;
         String day = locale.localizeDay(countdown.days);
         String time = countdown.formatHours();
 
         // Counting down NEW YEAR
         if (instance.mode == AppSettings.CM_NEWYEAR)
-            ul = locale.untilNewYear;
+            untilText = locale.untilNewYear;
 
         // DAYS UNTIL EVENT
         if (countdown.state == XCountDownGear.STATE_DAYS) {
@@ -409,7 +409,7 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
                 // Days are zero padded to three digits, so 5 days become "005:" in front of the
                 // hours text.
                 time = String.format("%03d", countdown.days) + ":" + time;
-                ul = locale.SF_dayIndicator;
+                untilText = locale.SF_dayIndicator;
                 clockView.setDayPrefix("");
                 clockView.setDayVisibility(false);
 
@@ -442,7 +442,7 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
                 clockView.setTimeIndex(XClockView.FontSizes.BASE);
 
                 if (instance.mode == AppSettings.CM_SFERAKON)
-                    ul = locale.SF_hourIndicator;
+                    untilText = locale.SF_hourIndicator;
             } else
                 clockView.setUntilVisibility(instance.mode == AppSettings.CM_SFERAKON);
 
@@ -452,7 +452,7 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
                 clockView.setTimeIndex(XClockView.FontSizes.MIN);
 
                 if (instance.mode == AppSettings.CM_SFERAKON)
-                    ul = locale.SF_minuteIndicator;
+                    untilText = locale.SF_minuteIndicator;
             }
             // SECONDS UNTIL EVENT
             else if (countdown.state == XCountDownGear.STATE_SECONDS) {
@@ -460,7 +460,7 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
                 clockView.setTimeIndex(XClockView.FontSizes.SEC);
 
                 if (instance.mode == AppSettings.CM_SFERAKON)
-                    ul = locale.SF_secondIndicator;
+                    untilText = locale.SF_secondIndicator;
 
                 // Reduce the clock view top margin in the seconds phase
                 RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) findViewById(R.id.clock).getLayoutParams();
@@ -474,7 +474,7 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
 
         clockView.setDayView(day);
         clockView.setTimeView(time);
-        clockView.setUntilView(ul);
+        clockView.setUntilView(untilText);
     }
 
     public void onCountDownTick() {
@@ -605,13 +605,13 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
                 "app://" + MainGridAdapter.ImageIds[newImage],
                 "", "",
                 device.width, device.height, 0.8f, null);
-        Drawable[] l = {
+        Drawable[] layers = {
                 new BitmapDrawable(getResources(), imgLast),
                 new BitmapDrawable(getResources(), imgNew),
         };
-        TransitionDrawable dr = new TransitionDrawable(l);
-        ((ImageView) findViewById(R.id.background_image)).setImageDrawable(dr);
-        dr.startTransition(500);
+        TransitionDrawable transition = new TransitionDrawable(layers);
+        ((ImageView) findViewById(R.id.background_image)).setImageDrawable(transition);
+        transition.startTransition(500);
 
         AppSettings.instance.saveApp();
     }
