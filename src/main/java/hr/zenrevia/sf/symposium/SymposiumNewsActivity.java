@@ -177,8 +177,8 @@ public class SymposiumNewsActivity extends XAuthActivity {
 
                                 // The snippet layout id becomes the view type that
                                 // SymposiumSnippetComposer inflates for each row.
-                                for ( SymposiumSnippet ci : item.snippets )
-                                    list.add ( R.layout.spark_card_news_snippet_01, ci );
+                                for ( SymposiumSnippet snippet : item.snippets )
+                                    list.add ( R.layout.spark_card_news_snippet_01, snippet );
                                 LinearLayout snippets_view = view.findViewById(R.id.snippets);
                                 snippetBuilder.build(snippets_view, list);
                             }
@@ -223,8 +223,8 @@ public class SymposiumNewsActivity extends XAuthActivity {
         // The whole list is rebuilt each time. Card order follows iteration over
         // articles.articles.
         cards.clear();
-        for (SymposiumNews.Item schedule : articles.articles.values()) {
-            XViewData.Node<SparkCard> card = cards.insert(R.layout.spark_card_news_item_01, schedule);
+        for (SymposiumNews.Item article : articles.articles.values()) {
+            XViewData.Node<SparkCard> card = cards.insert(R.layout.spark_card_news_item_01, article);
             card.fullSpan = true;
             card.selectable = false;
         }

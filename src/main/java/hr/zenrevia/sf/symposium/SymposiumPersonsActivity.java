@@ -226,10 +226,10 @@ public class SymposiumPersonsActivity extends XAuthActivity
                             View agendaOpener = view.findViewById(R.id.agenda_opener);
                             if (agendaOpener != null)
                                 agendaOpener.setTag(item.id + "," + item.name);
-                            View spartTitleView = view.findViewById(R.id.spark_title);
-                            if ( spartTitleView != null )
+                            View titleView = view.findViewById(R.id.spark_title);
+                            if ( titleView != null )
                             {
-                                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) spartTitleView.getLayoutParams();
+                                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
                                 // With a profile image the title is shifted right by the image
                                 // size; with profile "" it starts at the left edge.
                                 if (item.profile.equals(""))
@@ -242,8 +242,8 @@ public class SymposiumPersonsActivity extends XAuthActivity
                             else
                                 expander.setVisibility(View.VISIBLE);
 
-                            for ( SymposiumSnippet ci : item.snippets )
-                                list.add ( R.layout.spark_card_guest_snippet_01, ci );
+                            for ( SymposiumSnippet snippet : item.snippets )
+                                list.add ( R.layout.spark_card_guest_snippet_01, snippet );
                             LinearLayout snippets_view = view.findViewById(R.id.snippets);
                             snippetBuilder.build(snippets_view, list);
                             // With exactly one speaker requested, the expander state is flipped
@@ -287,14 +287,14 @@ public class SymposiumPersonsActivity extends XAuthActivity
 
     private void updateData() {
         cards.clear();
-        for (SymposiumPersons.Item schedule : convention.persons.persons.values()) {
+        for (SymposiumPersons.Item person : convention.persons.persons.values()) {
             // A person is skipped when type filtering is on and its ids differs from speakerType
             // (case-insensitive). It is also skipped when a speaker list exists and does not
             // contain its id. With no list and no type filter, every person is shown.
-            if ((filterByType && ! schedule.ids.equalsIgnoreCase(speakerType)) ||
-                (! (speakers.size() == 0 || speakers.contains(schedule.id) ) ) )
+            if ((filterByType && ! person.ids.equalsIgnoreCase(speakerType)) ||
+                (! (speakers.size() == 0 || speakers.contains(person.id) ) ) )
 				continue;
-            XViewData.Node<SparkCard> card = cards.add(R.layout.spark_card_guest_item_01, schedule);
+            XViewData.Node<SparkCard> card = cards.add(R.layout.spark_card_guest_item_01, person);
             card.fullSpan = true;
             card.selectable = false;
         }
@@ -383,9 +383,9 @@ public class SymposiumPersonsActivity extends XAuthActivity
         // The tag holds "<speaker id>,<speaker name>"
         if (agendaButton.getTag() instanceof String) {
             Intent intent = new Intent(this, SymposiumAgendaActivity.class);
-            String[] ids = ((String) agendaButton.getTag()).split(",", 2);
-            intent.putExtra(AGENDA_EXTRA, ids[0]);
-            intent.putExtra(AGENDA_NAME, ids[1]);
+            String[] parts = ((String) agendaButton.getTag()).split(",", 2);
+            intent.putExtra(AGENDA_EXTRA, parts[0]);
+            intent.putExtra(AGENDA_NAME, parts[1]);
             startActivity(intent);
         }
     }
