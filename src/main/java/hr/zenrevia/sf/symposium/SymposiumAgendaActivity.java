@@ -287,7 +287,7 @@ public class SymposiumAgendaActivity extends XAuthActivity {
     long tm = 0;
 
     interface CellBinder<T> {
-        String bind(int _id, T data);
+        String bind(int viewId, T data);
     }
 
     private void initRecycler() {
@@ -298,8 +298,8 @@ public class SymposiumAgendaActivity extends XAuthActivity {
 
         CellBinder<SymposiumSnippet> snippetCellBinder = new CellBinder<SymposiumSnippet>() {
             @Override
-            public String bind(int _id, SymposiumSnippet data) {
-                switch (_id) {
+            public String bind(int viewId, SymposiumSnippet data) {
+                switch (viewId) {
                     case R.id.spark_title:
                         return data.title;
                     case R.id.spark_text:
@@ -419,7 +419,7 @@ public class SymposiumAgendaActivity extends XAuthActivity {
             }
 
             @Override
-            public void decorateCreation(SparkCardViewWrapper vw, View itemView, ViewGroup parent, int _id) {
+            public void decorateCreation(SparkCardViewWrapper vw, View itemView, ViewGroup parent, int viewType) {
             }
 
         };
@@ -521,8 +521,7 @@ public class SymposiumAgendaActivity extends XAuthActivity {
         if (filterBySpeaker)
             return all;
         Spinner spinner = findViewById(R.id.loc_spinner);
-        String loc = (String) spinner.getSelectedItem();
-        return loc;
+        return (String) spinner.getSelectedItem();
     }
 
     /**
