@@ -225,7 +225,7 @@ public class SymposiumWelcomeActivity extends XAuthActivity implements IXGesture
     // Load the convention locally, fall back to downloading a snapshot
     if(AppData.instance.convention.status == Symposium.EMPTY) {
       if (!SymposiumLoader.instance.loadConvention(AppData.instance.convention.root, AppSettings.instance.language)) {
-        downloadsnapshot(AppData.instance.convention.root, AppSettings.instance.language);
+        downloadSnapshot(AppData.instance.convention.root, AppSettings.instance.language);
       }
     }
 
@@ -321,7 +321,7 @@ public class SymposiumWelcomeActivity extends XAuthActivity implements IXGesture
       AppSettings.instance.language = image.data;
       AppSettings.instance.saveApp();
       if (!SymposiumLoader.instance.loadConvention(AppData.instance.convention.root, image.data)) {
-        downloadsnapshot(AppData.instance.convention.root, AppSettings.instance.language);
+        downloadSnapshot(AppData.instance.convention.root, AppSettings.instance.language);
       }
     }
   }
@@ -388,10 +388,10 @@ public class SymposiumWelcomeActivity extends XAuthActivity implements IXGesture
    * The progress dialog is dismissed on both outcomes. The failure dialog appears only if the
    * progress dialog was still showing.
    */
-  public void downloadsnapshot(final String server, final String language) {
+  public void downloadSnapshot(final String root, final String language) {
     final ProgressDialog dlg = SymposiumSnapshot.buildUpdateSnapshotDialog(this);
 
-    SymposiumSnapshot.instance.downloadFastFirebaseSnapshot(server, language, new Horizon.Listener() {
+    SymposiumSnapshot.instance.downloadFastFirebaseSnapshot(root, language, new Horizon.Listener() {
       @Override
       public void onEvent() {
 
@@ -406,7 +406,7 @@ public class SymposiumWelcomeActivity extends XAuthActivity implements IXGesture
           dlg.dismiss();
         }
         AppSettings.instance.saveApp();
-        SymposiumLoader.instance.loadConvention(server, language);
+        SymposiumLoader.instance.loadConvention(root, language);
         doApplyImages();
       }
     }, new Horizon.Listener() {
