@@ -74,13 +74,13 @@ public class SymposiumArchive {
                     if(file != null) try {
                         JsonReader reader = new JsonReader(new FileReader(file));
                         try {
-                            SymposiumArchive des = new Gson().fromJson(reader,
+                            SymposiumArchive downloaded = new Gson().fromJson(reader,
                                 SymposiumArchive.class);
                             // Fields are copied into the passed object so existing references see
                             // the new data.
-                            archive.current = des.current;
-                            archive.next = des.next;
-                            archive.archive = des.archive;
+                            archive.current = downloaded.current;
+                            archive.next = downloaded.next;
+                            archive.archive = downloaded.archive;
                         }
                         finally {
                             reader.close();

@@ -41,20 +41,20 @@ public class SymposiumLoader {
      */
     public boolean loadConvention(String uid, String lg) {
 
-        String defaultLanguage = lg;
+        String language = lg;
         if (!AppData.activeConvention.lg.containsKey(lg)) {
-            defaultLanguage = "en";
+            language = "en";
         }
-        AppSettings.instance.language = defaultLanguage;
+        AppSettings.instance.language = language;
         AppSettings.instance.saveApp();
         current = new Convention(uid, lg);
         // The bundled resource snapshot is applied first, so AppData still holds data when no
         // downloaded copy exists and this method returns false.
-        Symposium convention = SymposiumSnapshot.loadResourceSnapshot(uid, defaultLanguage);
+        Symposium convention = SymposiumSnapshot.loadResourceSnapshot(uid, language);
         if (convention != null) {
             AppData.instance.convention = convention;
         }
-        convention = SymposiumSnapshot.loadDownloadedSnapshot(uid, defaultLanguage);
+        convention = SymposiumSnapshot.loadDownloadedSnapshot(uid, language);
         if (convention == null) {
             return false;
         }
@@ -403,10 +403,10 @@ public class SymposiumLoader {
          * Registers the three suffixed events only once per key. Each performer re-dispatches
          * under the unsuffixed name.
          */
-        public void registerEvents(String lg) {
-            EventPerformers coll = performers.get(lg);
+        public void registerEvents(String lgRef) {
+            EventPerformers coll = performers.get(lgRef);
             if (coll == null) {
-                final String key = lg;
+                final String key = lgRef;
                 Horizon.EventPerformer successEvent = new Horizon.EventPerformer() {
                     @Override
                     public boolean perform(Context context, Object sender, Horizon.Event message) {
@@ -433,10 +433,10 @@ public class SymposiumLoader {
                     }
                 };
                 coll = new EventPerformers(successEvent, failureEvent, fileEvent);
-                Horizon.registerEvent("convention_file_" + lg, fileEvent);
-                Horizon.registerEvent("convention_failure_" + lg, failureEvent);
-                Horizon.registerEvent("convention_success_" + lg, successEvent);
-                performers.put(lg, coll);
+                Horizon.registerEvent("convention_file_" + lgRef, fileEvent);
+                Horizon.registerEvent("convention_failure_" + lgRef, failureEvent);
+                Horizon.registerEvent("convention_success_" + lgRef, successEvent);
+                performers.put(lgRef, coll);
             }
         }
 
@@ -445,15 +445,15 @@ public class SymposiumLoader {
          * calls for the same ref are ignored.
          */
         public void loadFiles(Symposium convention, List<String> files) {
-            String lg = convention.lgRef;
-            FilesLoader loader = loaders.get(lg);
+            String lgRef = convention.lgRef;
+            FilesLoader loader = loaders.get(lgRef);
             if (loader == null) {
                 loader = new FilesLoader(AppData.instance.dataResolvers);
-                loader.eventFile("convention_file_"+lg)
-                        .eventFailure("convention_failure_"+lg)
-                        .eventSuccess("convention_success_"+lg)
+                loader.eventFile("convention_file_"+lgRef)
+                        .eventFailure("convention_failure_"+lgRef)
+                        .eventSuccess("convention_success_"+lgRef)
                         .add(files);
-                loaders.put(lg, loader);
+                loaders.put(lgRef, loader);
             }
             // A load already running is not restarted. A finished loader is run again with its
             // original list.
@@ -463,10 +463,10 @@ public class SymposiumLoader {
         }
 
         public void loadHeader(final Symposium convention) {
-            String lg = convention.lgRef;
+            String lgRef = convention.lgRef;
             // Events are registered before the request so that a failure dispatched from the
             // callbacks has a performer.
-            registerEvents(lg);
+            registerEvents(lgRef);
             try {
                 DatabaseReference data = FirebaseDatabase.getInstance().getReference(convention.dataRef + "/header");
                 // Keeps the header node cached and synced locally by the Firebase client.
@@ -484,20 +484,20 @@ public class SymposiumLoader {
                             Log.d("APP", "base loadConventionHeader error: ", e);
                             // A parse failure is reported through the same failure event as a
                             // cancelled read.
-                            Horizon.dispatch("convention_failure_" + lg, this, new Horizon.Event());
+                            Horizon.dispatch("convention_failure_" + lgRef, this, new Horizon.Event());
                         }
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         Log.d("APP", "base loadConventionHeader error: " + databaseError.getMessage());
-                        Horizon.dispatch("convention_failure_" + lg, this, new Horizon.Event());
+                        Horizon.dispatch("convention_failure_" + lgRef, this, new Horizon.Event());
                     }
                 });
             }
             catch (Exception e) {
                 Log.d("APP", "base loadConventionHeader exception: ", e);
-                Horizon.dispatch("convention_failure_"+lg, this, new Horizon.Event());
+                Horizon.dispatch("convention_failure_"+lgRef, this, new Horizon.Event());
             }
         }
     }
