@@ -182,7 +182,6 @@ class SFeraRenderer implements Renderer {
 	private void moveVertical(int step) {
         // Moves down by twice the step (66 px), but never past the remaining vertical budget.
         invader.setTranslationY(invader.getTranslationY() + Math.min(step * 2, movementVertical));
-		int diff = Math.max(step - movementVertical, 0);
 
 		// One 66 px drop uses up the budget, after which the horizontal phase begins.
 		movementVertical -= Math.max(speed * 2 / TICKS_PER_SECOND, 1);
@@ -215,7 +214,6 @@ class SFeraRenderer implements Renderer {
 			invader.setTranslationX(engine.mWidth - invader.getWidth() - 50
 					- (step - rem));
 		}
-		int diff = Math.max(step - movementHorizontal, 0);
 		// The horizontal budget shrinks by 33 each tick, and once it runs out, the next drop
 		// starts.
 		movementHorizontal -= Math.max(speed / TICKS_PER_SECOND, 1);
