@@ -112,11 +112,11 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
         // Runs once convention data is available. It fills the four calendars, then starts the
         // countdown and paints it for the first time.
         AppData.init(this, () -> {
-            formatTime(AppData.conventions.findSummary(AppData.conventions.current).starts, SFERAKON_START);
-            formatTime(AppData.conventions.findSummary(AppData.conventions.current).ends, SFERAKON_END);
+            parseTime(AppData.conventions.findSummary(AppData.conventions.current).starts, SFERAKON_START);
+            parseTime(AppData.conventions.findSummary(AppData.conventions.current).ends, SFERAKON_END);
             if (AppData.conventions.findSummary(AppData.conventions.next) != null) {
-                formatTime(AppData.conventions.findSummary(AppData.conventions.next).starts, NEXT_SFERAKON_START);
-                formatTime(AppData.conventions.findSummary(AppData.conventions.next).ends, NEXT_SFERAKON_END);
+                parseTime(AppData.conventions.findSummary(AppData.conventions.next).starts, NEXT_SFERAKON_START);
+                parseTime(AppData.conventions.findSummary(AppData.conventions.next).ends, NEXT_SFERAKON_END);
             } else {
                 // With no following convention known, the current one's dates moved one year
                 // forward are used instead.
@@ -138,7 +138,7 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
      * Parses an ISO date-time into result. On failure the error is logged and result keeps its
      * previous time, which for a fresh calendar is the moment it was created.
      */
-    private void formatTime(final String date, final GregorianCalendar result) {
+    private void parseTime(final String date, final GregorianCalendar result) {
         try {
             Date d = XDateTime.fmtISODateTime.parse(date);
             result.setTime(d);
@@ -172,13 +172,13 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
         setContentView(R.layout.activity_main);
         findViewById(R.id.button_settings).setVisibility(View.GONE);
 
-        clockView = (XClockView) findViewById(R.id.clock);
+        clockView = findViewById(R.id.clock);
         clockView.setBaseSize(sizeRatio);
         clockView.setHmsVisibility(false);
 
-        logoView = (ImageView) findViewById(R.id.happy_image);
+        logoView = findViewById(R.id.happy_image);
 
-        final ImageView image = (ImageView) findViewById(R.id.background_image);
+        final ImageView image = findViewById(R.id.background_image);
 
         // imgID -1 marks a user-picked image held in instance.image. Any other value indexes
         // MainGridAdapter.ImageIds.
@@ -219,7 +219,7 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
         // v margin
         if (device.isPortrait()) {
             // smaller top margin during the final seconds
-            if (countdown.state == 5)
+            if (countdown.state == XCountDownGear.STATE_SECONDS)
                 p.setMargins(0, (int) (((sizeRatio / 125f) * 50)), 0, 0);
             else
                 p.setMargins(0, (int) (((sizeRatio / 125f) * 100)), 0, 0);
@@ -249,7 +249,7 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
         GregorianCalendar now = new GregorianCalendar();
 
         // COUNT DOWN MODE
-        if (instance.mode == 1) {
+        if (instance.mode == AppSettings.CM_NEWYEAR) {
             // Count down to midnight at the end of the current year
             d = new GregorianCalendar(now.get(Calendar.YEAR),
                     // MONTH: January = 0
@@ -262,7 +262,7 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
                     0);
         }
         // SFERAKON MODE
-        else if (instance.mode == 3) {
+        else if (instance.mode == AppSettings.CM_SFERAKON) {
             // Set the SFERAKON_START
             d = SFERAKON_START;
             // Once the current convention has ended, the target becomes the next start.
@@ -288,7 +288,7 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
         }
 
         // Start (CLOCK) or count down (all other)
-        if (instance.mode == 0)
+        if (instance.mode == AppSettings.CM_CLOCK)
             clock.start();
         else
             countdown.countDown(d);
@@ -351,15 +351,15 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
     }
 
     private void paintCountDownFinished() {
-        clockView.setTimeIndex(4);
+        clockView.setTimeIndex(XClockView.FontSizes.UP);
         clockView.setDayPrefix("");
         clockView.setDayView("");
         clockView.setDayVisibility(false);
         clockView.setUntilVisibility(false);
 
-        if (instance.mode == 1)
+        if (instance.mode == AppSettings.CM_NEWYEAR)
             clockView.setTimeView(locale.newYear);
-        else if (instance.mode == 3)
+        else if (instance.mode == AppSettings.CM_SFERAKON)
             clockView.setTimeView(locale.sferaHere);
         else
             clockView.setTimeView(locale.countdownOver);
@@ -384,32 +384,32 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
             logoView.setVisibility(View.INVISIBLE);
 
         // PAINTING
-        if (AppSettings.instance.mode == 0) {
+        if (AppSettings.instance.mode == AppSettings.CM_CLOCK) {
             onClockDay();
             return;
         }
 
-        if (countdown.state == 1 || countdown.state == 0) {
+        if (countdown.state == XCountDownGear.STATE_NOW || countdown.state == XCountDownGear.STATE_ELAPSED) {
             paintCountDownFinished();
             return;
         }
 
-        String ul = locale.untilCustom;
+        String untilText = locale.untilCustom;
         String day = locale.localizeDay(countdown.days);
         String time = countdown.formatHours();
 
         // Counting down NEW YEAR
-        if (instance.mode == 1)
-            ul = locale.untilNewYear;
+        if (instance.mode == AppSettings.CM_NEWYEAR)
+            untilText = locale.untilNewYear;
 
         // DAYS UNTIL EVENT
-        if (countdown.state == 2) {
+        if (countdown.state == XCountDownGear.STATE_DAYS) {
             // In SF mode the days are shown in front of the time as 000:
-            if (instance.mode == 3) {
+            if (instance.mode == AppSettings.CM_SFERAKON) {
                 // Days are zero padded to three digits, so 5 days become "005:" in front of the
                 // hours text.
                 time = String.format("%03d", countdown.days) + ":" + time;
-                ul = locale.SF_dayIndicator;
+                untilText = locale.SF_dayIndicator;
                 clockView.setDayPrefix("");
                 clockView.setDayVisibility(false);
 
@@ -426,7 +426,7 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
             }
 
             clockView.setUntilVisibility(true);
-            clockView.setTimeIndex(1);
+            clockView.setTimeIndex(XClockView.FontSizes.DAYS);
         } else {
             day = "";
             clockView.setDayPrefix("");
@@ -434,33 +434,33 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
             clockView.setUntilFontMultiplier(1.0f);
             clockView.setDayPrefixFontMultiplier(0.25f);
             // Hide days for normal view, except for SF Time
-            clockView.setDayVisibility(instance.mode == 3);
+            clockView.setDayVisibility(instance.mode == AppSettings.CM_SFERAKON);
 
             // HOURS UNTIL EVENT
-            if (countdown.state == 3) {
+            if (countdown.state == XCountDownGear.STATE_HOURS) {
                 clockView.setUntilVisibility(true);
-                clockView.setTimeIndex(0);
+                clockView.setTimeIndex(XClockView.FontSizes.BASE);
 
-                if (instance.mode == 3)
-                    ul = locale.SF_hourIndicator;
+                if (instance.mode == AppSettings.CM_SFERAKON)
+                    untilText = locale.SF_hourIndicator;
             } else
-                clockView.setUntilVisibility(instance.mode == 3);
+                clockView.setUntilVisibility(instance.mode == AppSettings.CM_SFERAKON);
 
             // MINUTES UNTIL EVENT
-            if (countdown.state == 4) {
+            if (countdown.state == XCountDownGear.STATE_MINUTES) {
                 time = countdown.formatMinutes();
-                clockView.setTimeIndex(2);
+                clockView.setTimeIndex(XClockView.FontSizes.MIN);
 
-                if (instance.mode == 3)
-                    ul = locale.SF_minuteIndicator;
+                if (instance.mode == AppSettings.CM_SFERAKON)
+                    untilText = locale.SF_minuteIndicator;
             }
             // SECONDS UNTIL EVENT
-            else if (countdown.state == 5) {
+            else if (countdown.state == XCountDownGear.STATE_SECONDS) {
                 time = countdown.formatSeconds();
-                clockView.setTimeIndex(3);
+                clockView.setTimeIndex(XClockView.FontSizes.SEC);
 
-                if (instance.mode == 3)
-                    ul = locale.SF_secondIndicator;
+                if (instance.mode == AppSettings.CM_SFERAKON)
+                    untilText = locale.SF_secondIndicator;
 
                 // Reduce the clock view top margin in the seconds phase
                 RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) findViewById(R.id.clock).getLayoutParams();
@@ -474,14 +474,14 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
 
         clockView.setDayView(day);
         clockView.setTimeView(time);
-        clockView.setUntilView(ul);
+        clockView.setUntilView(untilText);
     }
 
     public void onCountDownTick() {
         updateClock();
 
         // During the last ten seconds a ding sounds instead of the tick.
-        if (countdown.state == 5 && countdown.secs <= 10) {
+        if (countdown.state == XCountDownGear.STATE_SECONDS && countdown.secs <= 10) {
             playDing();
         } else
             playTick();
@@ -605,13 +605,13 @@ public class CountdownActivity extends AppCompatActivity implements IXGestureHan
                 "app://" + MainGridAdapter.ImageIds[newImage],
                 "", "",
                 device.width, device.height, 0.8f, null);
-        Drawable[] l = {
+        Drawable[] layers = {
                 new BitmapDrawable(getResources(), imgLast),
                 new BitmapDrawable(getResources(), imgNew),
         };
-        TransitionDrawable dr = new TransitionDrawable(l);
-        ((ImageView) findViewById(R.id.background_image)).setImageDrawable(dr);
-        dr.startTransition(500);
+        TransitionDrawable transition = new TransitionDrawable(layers);
+        ((ImageView) findViewById(R.id.background_image)).setImageDrawable(transition);
+        transition.startTransition(500);
 
         AppSettings.instance.saveApp();
     }

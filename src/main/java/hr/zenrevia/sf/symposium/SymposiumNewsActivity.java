@@ -112,7 +112,7 @@ public class SymposiumNewsActivity extends XAuthActivity {
     }
 
     private void initRecycler () {
-        mRecyclerView = (RecyclerView) findViewById(R.id.cards_view);
+        mRecyclerView = findViewById(R.id.cards_view);
         mRecyclerView.setHasFixedSize(false);
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.setItemViewCacheSize(16);
@@ -177,9 +177,9 @@ public class SymposiumNewsActivity extends XAuthActivity {
 
                                 // The snippet layout id becomes the view type that
                                 // SymposiumSnippetComposer inflates for each row.
-                                for ( SymposiumSnippet ci : item.snippets )
-                                    list.add ( R.layout.spark_card_news_snippet_01, ci );
-                                LinearLayout snippets_view = (LinearLayout) view.findViewById(R.id.snippets);
+                                for ( SymposiumSnippet snippet : item.snippets )
+                                    list.add ( R.layout.spark_card_news_snippet_01, snippet );
+                                LinearLayout snippets_view = view.findViewById(R.id.snippets);
                                 snippetBuilder.build(snippets_view, list);
                             }
                         }
@@ -223,8 +223,8 @@ public class SymposiumNewsActivity extends XAuthActivity {
         // The whole list is rebuilt each time. Card order follows iteration over
         // articles.articles.
         cards.clear();
-        for (SymposiumNews.Item schedule : articles.articles.values()) {
-            XViewData.Node<SparkCard> card = cards.insert(R.layout.spark_card_news_item_01, schedule);
+        for (SymposiumNews.Item article : articles.articles.values()) {
+            XViewData.Node<SparkCard> card = cards.insert(R.layout.spark_card_news_item_01, article);
             card.fullSpan = true;
             card.selectable = false;
         }
@@ -289,7 +289,7 @@ public class SymposiumNewsActivity extends XAuthActivity {
         while ( expandButton == null )
         {
             view = (View)view.getParent();
-            expandButton = (XExpanderButton)view.findViewById(R.id.expander_title);
+            expandButton = view.findViewById(R.id.expander_title);
         }
 
         // A hidden expander means the item has nothing to show, so the click is ignored.

@@ -66,7 +66,7 @@ public class SymposiumWelcomeActivity extends XAuthActivity implements IXGesture
 
     AppData.init(this, null);
 
-    XExpanderView view = (XExpanderView) findViewById(R.id.view);
+    XExpanderView view = findViewById(R.id.view);
     view.setColor(Color.WHITE);
     view.setStrokeWidth(device.dpix(3));
 
@@ -223,9 +223,9 @@ public class SymposiumWelcomeActivity extends XAuthActivity implements IXGesture
   public void doLoad()
   {
     // Load the convention locally, fall back to downloading a snapshot
-    if(AppData.instance.convention.status == 0) {
+    if(AppData.instance.convention.status == Symposium.EMPTY) {
       if (!SymposiumLoader.instance.loadConvention(AppData.instance.convention.root, AppSettings.instance.language)) {
-        downloadsnapshot(AppData.instance.convention.root, AppSettings.instance.language);
+        downloadSnapshot(AppData.instance.convention.root, AppSettings.instance.language);
       }
     }
 
@@ -240,7 +240,7 @@ public class SymposiumWelcomeActivity extends XAuthActivity implements IXGesture
   {
     // Set the btn color from the conference
     if (AppData.convention() != null) {
-      XExpanderView view = (XExpanderView) findViewById(R.id.view);
+      XExpanderView view = findViewById(R.id.view);
       view.setColor(XColor.stringToColor(AppData.convention().header.btn_color, Color.WHITE));
 
       bgCallback = new ImageViewDataLoader((ImageView) findViewById(R.id.bg),
@@ -266,7 +266,7 @@ public class SymposiumWelcomeActivity extends XAuthActivity implements IXGesture
    */
   public void createLgBar()
   {
-    LinearLayout bar = (LinearLayout) findViewById(R.id.lg_bar);
+    LinearLayout bar = findViewById(R.id.lg_bar);
     bar.removeAllViews();
 
     for (Symposium.Lg lg : AppData.activeConvention.lg.values()) {
@@ -307,7 +307,7 @@ public class SymposiumWelcomeActivity extends XAuthActivity implements IXGesture
         return;
       }
 
-      LinearLayout bar = (LinearLayout) findViewById(R.id.lg_bar);
+      LinearLayout bar = findViewById(R.id.lg_bar);
       // Every child is an XToggleImageView, because createLgBar adds nothing else.
       for (int i = 0; i < bar.getChildCount(); i++) {
         XToggleImageView tb = (XToggleImageView) bar.getChildAt(i);
@@ -321,7 +321,7 @@ public class SymposiumWelcomeActivity extends XAuthActivity implements IXGesture
       AppSettings.instance.language = image.data;
       AppSettings.instance.saveApp();
       if (!SymposiumLoader.instance.loadConvention(AppData.instance.convention.root, image.data)) {
-        downloadsnapshot(AppData.instance.convention.root, AppSettings.instance.language);
+        downloadSnapshot(AppData.instance.convention.root, AppSettings.instance.language);
       }
     }
   }
@@ -388,10 +388,10 @@ public class SymposiumWelcomeActivity extends XAuthActivity implements IXGesture
    * The progress dialog is dismissed on both outcomes. The failure dialog appears only if the
    * progress dialog was still showing.
    */
-  public void downloadsnapshot(final String server, final String language) {
+  public void downloadSnapshot(final String root, final String language) {
     final ProgressDialog dlg = SymposiumSnapshot.buildUpdateSnapshotDialog(this);
 
-    SymposiumSnapshot.instance.downloadFastFirebaseSnapshot(server, language, new Horizon.Listener() {
+    SymposiumSnapshot.instance.downloadFastFirebaseSnapshot(root, language, new Horizon.Listener() {
       @Override
       public void onEvent() {
 
@@ -406,7 +406,7 @@ public class SymposiumWelcomeActivity extends XAuthActivity implements IXGesture
           dlg.dismiss();
         }
         AppSettings.instance.saveApp();
-        SymposiumLoader.instance.loadConvention(server, language);
+        SymposiumLoader.instance.loadConvention(root, language);
         doApplyImages();
       }
     }, new Horizon.Listener() {
