@@ -110,17 +110,15 @@ public class PagesActivity extends XActivity {
 			pageIndex = extras.getInt("page_index", 1);
 		}
 
-		// This local is the strip view and shadows the topNavigation field, which holds a
-		// navigation manager.
-		final XImageStripMarkerView topNavigation = (XImageStripMarkerView)findViewById(R.id.top_navigation);
-		topNavigation.setPages(Pack.count());
-		topNavigation.setDotSize(3);
-		topNavigation.setBorderWidth(6);
-		topNavigation.setBorderStartColor(ContextCompat.getColor(this, R.color.epix_selection));
-		topNavigation.setBorderEndColor(ContextCompat.getColor(this, R.color.epix_selection));
-		topNavigation.setStripHeight(80);
+		final XImageStripMarkerView topStrip = findViewById(R.id.top_navigation);
+		topStrip.setPages(Pack.count());
+		topStrip.setDotSize(3);
+		topStrip.setBorderWidth(6);
+		topStrip.setBorderStartColor(ContextCompat.getColor(this, R.color.epix_selection));
+		topStrip.setBorderEndColor(ContextCompat.getColor(this, R.color.epix_selection));
+		topStrip.setStripHeight(80);
 
-		topNavigation.setScrollThumb(ContextCompat.getDrawable(this, R.drawable.scroll_thumb_white));
+		topStrip.setScrollThumb(ContextCompat.getDrawable(this, R.drawable.scroll_thumb_white));
 
 		// Navigation must exist before the delayed block runs, because SwitchImage reads
 		// navigation state.
@@ -160,8 +158,8 @@ public class PagesActivity extends XActivity {
 
 				InitializeOrientationBehavior();
 
-				topNavigation.addImages(Pack.resolver, Pack.dataIterator("mth"));
-				topNavigation.setOnPositionListener(new IXOnPositionListener() {
+				topStrip.addImages(Pack.resolver, Pack.dataIterator("mth"));
+				topStrip.setOnPositionListener(new IXOnPositionListener() {
 					@Override
 					public void onPositionChanged(int index) {
 						doPositionChanged(index);
@@ -245,12 +243,12 @@ public class PagesActivity extends XActivity {
 
 	public void InitializeOrientationBehavior() {
 
-		XImageStripMarkerView topNavigation = (XImageStripMarkerView)findViewById(R.id.top_navigation);
+		XImageStripMarkerView topStrip = findViewById(R.id.top_navigation);
 		// Dots shrink when the strip is wider than the screen.
-		if (topNavigation.getActiveWidth() > device.width)
-			topNavigation.setDotSize(2.3f);
+		if (topStrip.getActiveWidth() > device.width)
+			topStrip.setDotSize(2.3f);
 		else
-			topNavigation.setDotSize(3);
+			topStrip.setDotSize(3);
 
 		SwitchImage(true);
 	}
@@ -329,9 +327,9 @@ public class PagesActivity extends XActivity {
 			if (_hasContentNavigation && DescriptionVisible)
 				_contentSlider.hide();
 
-			XImageStripMarkerView topNavigation = (XImageStripMarkerView) findViewById(R.id.top_navigation);
+			XImageStripMarkerView topStrip = findViewById(R.id.top_navigation);
 			// Strip pages are one more than Pack.getActive().
-			topNavigation.setActivePage(Pack.getActive() + 1);
+			topStrip.setActivePage(Pack.getActive() + 1);
 
 			doSwitchImage(skipPositioning);
 
