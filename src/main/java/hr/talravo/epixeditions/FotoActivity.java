@@ -27,7 +27,7 @@ public class FotoActivity extends XActivity {
 
 		setContentView(R.layout.activity_epixeditions_foto);
 
-		final XScrollLayout scrollLayout = (XScrollLayout)findViewById(R.id.root);
+		final XScrollLayout scrollLayout = findViewById(R.id.root);
 		// The listener is registered before the early returns below, so the screen can still be
 		// closed when there is no usable id.
 		scrollLayout.setOnDoubleTapListener(new XView.OnDoubleTapListener() {
@@ -45,7 +45,7 @@ public class FotoActivity extends XActivity {
 		if ("".equals(id)) return;
 
 		final String support = "";
-		final ImageView imageView = (ImageView)findViewById(R.id.image);
+		final ImageView imageView = findViewById(R.id.image);
 
 		FotoSlides pack = FotoSlidesHolder.slides();
 

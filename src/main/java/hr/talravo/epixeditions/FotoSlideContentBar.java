@@ -37,7 +37,7 @@ public class FotoSlideContentBar extends XCustomContentBar {
 
 		// Every inflation creates a new text view, so links must be made clickable again each
 		// time.
-		TextView text = (TextView)findViewById(R.id.text);
+		TextView text = findViewById(R.id.text);
 		text.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 
@@ -75,7 +75,7 @@ public class FotoSlideContentBar extends XCustomContentBar {
 	@SuppressWarnings("all")
 	public void setTitle(String value) {
 
-		TextView title = (TextView)findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		// If the current layout has no title view, this does nothing.
 		if (title != null) {
 
@@ -87,7 +87,7 @@ public class FotoSlideContentBar extends XCustomContentBar {
 	@SuppressWarnings("all")
 	public void setText(String value) {
 
-		TextView text = (TextView)findViewById(R.id.text);
+		TextView text = findViewById(R.id.text);
 		if (text != null) {
 
 			text.setText(Html.fromHtml(value, null, null));

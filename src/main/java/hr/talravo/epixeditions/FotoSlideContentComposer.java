@@ -44,7 +44,7 @@ public class FotoSlideContentComposer implements XViewCell.Composer<FotoSlide> {
 
 		SlideParallaxContentView parallaxView = (SlideParallaxContentView)view;
 
-		final ImageView imageView = (ImageView)parallaxView.findViewById(R.id.spark_image);
+		final ImageView imageView = parallaxView.findViewById(R.id.spark_image);
 		imageView.getLayoutParams().height = parallaxView.device.height;
 		// CENTER_CROP is used only when the image dimension covers both screen sides. Example:
 		// ImageDimension 2048 on a 1080x1920 screen crops. If either side is larger than it,
@@ -79,7 +79,7 @@ public class FotoSlideContentComposer implements XViewCell.Composer<FotoSlide> {
 
 		imageView.setImageBitmap(bitmap);
 
-		ViewStub viewStub = (ViewStub) parallaxView.findViewById(R.id.spark_content);
+		ViewStub viewStub = parallaxView.findViewById(R.id.spark_content);
 		viewStub.setLayoutResource(R.layout.flux_page_layout);
 
 		// Inflating replaces the stub in its parent, so this expects a freshly created view from

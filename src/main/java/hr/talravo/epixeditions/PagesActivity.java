@@ -198,7 +198,7 @@ public class PagesActivity extends XActivity {
 		// switch timer, because the content is refreshed directly here.
 		isChanging = true;
 
-		FotoSlideContentBar contentBar = (FotoSlideContentBar)findViewById(R.id.bottom_content);
+		FotoSlideContentBar contentBar = findViewById(R.id.bottom_content);
 		// Switching layout discards the old title and text, which is why doUpdateContent follows
 		// right after.
 		contentBar.setLandscape(device.isLandscape());
@@ -362,7 +362,7 @@ public class PagesActivity extends XActivity {
 		// This assumes an active slide exists; nothing here checks for null.
 		FotoSlide slide = Pack.activeItem();
 
-		FotoSlideContentBar contentBar = (FotoSlideContentBar)findViewById(R.id.bottom_content);
+		FotoSlideContentBar contentBar = findViewById(R.id.bottom_content);
 		contentBar.setTitle(slide.data("title"));
 		contentBar.setText(slide.data("description"));
 	}
@@ -371,7 +371,7 @@ public class PagesActivity extends XActivity {
 
 		FotoSlide slide = Pack.activeItem();
 
-		XButtonBar bottomNavigation = (XButtonBar)findViewById(R.id.bottom_navigation);
+		XButtonBar bottomNavigation = findViewById(R.id.bottom_navigation);
 		// An empty data value means the slide has no such link, so its button is hidden.
 		bottomNavigation.setButtonVisibility(_indexFacebook, !slide.data("facebook_b").equals(""));
 		bottomNavigation.setButtonVisibility(_indexWikipedia, !slide.data("wiki_b").equals(""));
@@ -379,7 +379,7 @@ public class PagesActivity extends XActivity {
 
 		if (_hasContentNavigation) {
 
-			FotoSlideContentBar contentBar = (FotoSlideContentBar)findViewById(R.id.bottom_content);
+			FotoSlideContentBar contentBar = findViewById(R.id.bottom_content);
 
 			View webIcon = contentBar.findViewById(R.id.icon_web);
 			if (webIcon != null) {
@@ -430,7 +430,7 @@ public class PagesActivity extends XActivity {
 
 	protected void initNavigation() {
 
-		XButtonBar bottomNavigation = (XButtonBar) findViewById(R.id.bottom_navigation);
+		XButtonBar bottomNavigation = findViewById(R.id.bottom_navigation);
 		bottomNavigation.setOnButtonClickListener(new XCustomButtonBar.OnButtonClickListener() {
 			@Override
 			public void onButtonClick(Button button, int buttonIndex) {
@@ -438,7 +438,7 @@ public class PagesActivity extends XActivity {
 			}
 		});
 
-		XImageStripMarkerView topStrip = (XImageStripMarkerView) findViewById(R.id.top_navigation);
+		XImageStripMarkerView topStrip = findViewById(R.id.top_navigation);
 
 		XViewSlider _topNavigationSlider = new XViewSlider(this, topStrip.getContainer(), XSide.Top);
 		_topNavigationSlider.AutoHide = false;
@@ -499,7 +499,7 @@ public class PagesActivity extends XActivity {
 	/** fill with content navigation buttons */
 	protected void populateBottomNavigation() {
 
-		XButtonBar bottomNavigation = (XButtonBar) findViewById(R.id.bottom_navigation);
+		XButtonBar bottomNavigation = findViewById(R.id.bottom_navigation);
 		// The bar is cleared first so indices are issued afresh. Button order sets the index
 		// values.
 		bottomNavigation.removeAllViews();

@@ -32,7 +32,7 @@ public class PagesPagerActivity extends PagesActivity {
 		_hasContentNavigation = false;
 		_hasMainNavigation = false;
 		
-		RelativeLayout containerView = (RelativeLayout) findViewById(R.id.content_container);
+		RelativeLayout containerView = findViewById(R.id.content_container);
 		
 		_pager = new ViewPager(this);
 		containerView.addView(_pager);
@@ -63,7 +63,7 @@ public class PagesPagerActivity extends PagesActivity {
 	        }
 		});
 		
-		final Button scrollBtn = (Button)findViewById(R.id.scroll_navigation);
+		final Button scrollBtn = findViewById(R.id.scroll_navigation);
 		scrollBtn.setVisibility(View.VISIBLE); 
 		scrollBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -149,7 +149,7 @@ public class PagesPagerActivity extends PagesActivity {
 		final String tag = "pager_view" + Pack.getActive();		
         final View fragmentView = _pager.findViewWithTag(tag);
         if (fragmentView != null) {
-            final Button scrollBtn = (Button)findViewById(R.id.scroll_navigation);
+            final Button scrollBtn = findViewById(R.id.scroll_navigation);
 			final View contentView = fragmentView.findViewById(R.id.spark_image); 
 			if (contentView != null) {
 				if (contentView.getTop() == 0) 
@@ -168,7 +168,7 @@ public class PagesPagerActivity extends PagesActivity {
 		final View contentView = container.findViewById(R.id.spark_image); 
 		if (contentView == null) return;
 		
-		final AppBarLayout appLayout = (AppBarLayout)container.findViewById(R.id.app_bar);
+		final AppBarLayout appLayout = container.findViewById(R.id.app_bar);
 		if (appLayout == null) return;
  		
 		// Top at 0 means the bar is expanded, so collapse it. Otherwise scroll the content back to
@@ -178,7 +178,7 @@ public class PagesPagerActivity extends PagesActivity {
 			appLayout.setExpanded(false);
 		} else {
 			/* scroll content to top */
-			NestedScrollView scrollContent = (NestedScrollView)container.findViewById(R.id.spark_scroll);
+			NestedScrollView scrollContent = container.findViewById(R.id.spark_scroll);
 			scrollContent.scrollTo(0, 0);
 			
 			/* expand */

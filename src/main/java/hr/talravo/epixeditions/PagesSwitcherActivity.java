@@ -49,7 +49,7 @@ public class PagesSwitcherActivity extends PagesActivity implements IXGestureHan
 		_animPrevIn = AnimationUtils.makeInAnimation(this, true);
 		_animPrevOut = AnimationUtils.makeOutAnimation(this, true);
 
-		RelativeLayout containerView = (RelativeLayout) findViewById(R.id.content_container);
+		RelativeLayout containerView = findViewById(R.id.content_container);
 		
 		/* image switcher */
         _switcher = new ImageSwitcher(this);
@@ -94,7 +94,7 @@ public class PagesSwitcherActivity extends PagesActivity implements IXGestureHan
 			});
         }
 		
-		final Button scrollBtn = (Button)findViewById(R.id.scroll_navigation);
+		final Button scrollBtn = findViewById(R.id.scroll_navigation);
 		scrollBtn.setVisibility(View.VISIBLE); 
 		scrollBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -103,7 +103,7 @@ public class PagesSwitcherActivity extends PagesActivity implements IXGestureHan
 			}
 		});
 		
-		View bottomView = (View)findViewById(R.id.bottom_content); 
+		View bottomView = findViewById(R.id.bottom_content); 
         bottomView.setVisibility(View.VISIBLE);
 		
 		// Sets the content bar height before first display, not only when the configuration
@@ -113,7 +113,7 @@ public class PagesSwitcherActivity extends PagesActivity implements IXGestureHan
 
 	@Override
 	public void initContent() {
-		FotoSlideContentBar contentBar = (FotoSlideContentBar)findViewById(R.id.bottom_content);
+		FotoSlideContentBar contentBar = findViewById(R.id.bottom_content);
 		contentBar.setLandscape(device.isLandscape());
 		
 		SwitchImage(pageIndex);
@@ -122,7 +122,7 @@ public class PagesSwitcherActivity extends PagesActivity implements IXGestureHan
 
 	@Override
 	public void doConfigurationChanged() {
-		FotoSlideContentBar contentBar = (FotoSlideContentBar)findViewById(R.id.bottom_content);
+		FotoSlideContentBar contentBar = findViewById(R.id.bottom_content);
 		if (contentBar != null) {
 			if (device.isLandscape()) {
 				// A value of 0 means use the default: a quarter of the screen height on tall

@@ -186,7 +186,7 @@ public class ePixCardViewComposer implements XViewCell.Composer<XViewData.Node<e
             copyrightView.setOnClickListener(copyrightClick);
         }
 
-        ImageView image = (ImageView) view.findViewById(R.id.spark_image);
+        ImageView image = view.findViewById(R.id.spark_image);
 
         if (image != null && item.data.resolver != null)
         {
