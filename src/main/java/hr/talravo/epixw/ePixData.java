@@ -75,9 +75,9 @@ public class ePixData {
             XViewData.Node<ePixCard.Base> grp = cards.get(i);
             if (!grp.checked) continue; // items of unchecked groups are never selected
             for (int i2 = 0, l2 = grp.count(); i2 < l2; i2 ++) {
-                XViewData.Node item = grp.get(i2);
+                XViewData.Node<ePixCard.Base> item = grp.get(i2);
                 if (!item.checked) continue;
-                selected.put(((ePixCard.Base)item.data).id, (ePixCard.Base)item.data);
+                selected.put(item.data.id, item.data);
             }
         }
     }
@@ -89,13 +89,13 @@ public class ePixData {
         return addGroup(gId, title, false);
     }
 
-    public ePixCard.Group addGroup(String gId, String title, boolean override) {
+    public ePixCard.Group addGroup(String gId, String title, boolean deletable) {
         ePixCard.Group grp = new ePixCard.Group();
         groups.groups.add(grp);
 
         grp.id = gId;
         grp.title = title;
-        grp.deletable = override;
+        grp.deletable = deletable;
 
         return grp;
     }
