@@ -219,8 +219,8 @@ public class ReaderModule {
 							if (position == 0)
 								XActivity.openDirections(activity, loc.latlng);
 							else if (position <= defaultLocations.size()) {
-								final XPairs.Pair pair = (XPairs.Pair) defaultLocations.get(position-1);
-								XActivity.openRoute(activity, (String) pair.value, loc.latlng);
+								final XPairs.Pair<String, String> pair = defaultLocations.get(position-1);
+								XActivity.openRoute(activity, pair.value, loc.latlng);
 							} else {
 								// This branch is reached only when saved locations were added to
 								// the list, so myLocations is non-null here.
