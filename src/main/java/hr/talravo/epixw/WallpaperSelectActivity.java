@@ -156,8 +156,8 @@ public class WallpaperSelectActivity extends XActivity
                 return;
 
             // Number of columns at 208 dp each. For example, 416 dp gives 2 and 600 dp gives 2.
-            int width = device.dpWidth / 208;
-            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(width, StaggeredGridLayoutManager.VERTICAL);
+            int columns = device.dpWidth / 208;
+            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL);
             mRecyclerView.setLayoutManager(layoutManager);
             mRecyclerView.setAdapter(mAdapter);
         }
