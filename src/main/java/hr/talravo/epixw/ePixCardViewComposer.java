@@ -45,15 +45,15 @@ public class ePixCardViewComposer implements XViewCell.Composer<XViewData.Node<e
     @Override
     public void bindView(final View view, final XViewData.Node<ePixCard.Base> item, final Horizon.Performer<Horizon.Event> performer)
     {
-        TextView mTitle = view.findViewById(R.id.spark_title);
+        TextView title = view.findViewById(R.id.spark_title);
 
-        if (mTitle != null)
+        if (title != null)
         {
-            mTitle.setText(Html.fromHtml(item.data.title));
+            title.setText(Html.fromHtml(item.data.title));
 
-            if (mTitle instanceof CheckBox)
+            if (title instanceof CheckBox)
             {
-                CheckBox checkBox = (CheckBox) mTitle;
+                CheckBox checkBox = (CheckBox) title;
                 // The old listener is cleared first, so setChecked on a recycled view does not
                 // fire the previous item's listener.
                 checkBox.setOnCheckedChangeListener(null);
