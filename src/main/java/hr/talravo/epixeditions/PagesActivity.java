@@ -440,11 +440,11 @@ public class PagesActivity extends XActivity {
 
 		XImageStripMarkerView topStrip = findViewById(R.id.top_navigation);
 
-		XViewSlider _topNavigationSlider = new XViewSlider(this, topStrip.getContainer(), XSide.Top);
-		_topNavigationSlider.AutoHide = false;
+		XViewSlider topNavigationSlider = new XViewSlider(this, topStrip.getContainer(), XSide.Top);
+		topNavigationSlider.AutoHide = false;
 
-		XViewSlider _bottomNavigationSlider = new XViewSlider(this, bottomNavigation, XSide.Bottom);
-		_bottomNavigationSlider.AutoHide = false;
+		XViewSlider bottomNavigationSlider = new XViewSlider(this, bottomNavigation, XSide.Bottom);
+		bottomNavigationSlider.AutoHide = false;
 
 		_contentSlider = new XViewSlider(this, findViewById(R.id.bottom_content), XSide.Bottom);
 		_contentSlider.AutoHide = false;
@@ -461,8 +461,8 @@ public class PagesActivity extends XActivity {
 				new XViewVisibility(findViewById(R.id.menu_navigation)),
 				_contentSlider,
 			new IXVisibility[] {
-				_topNavigationSlider,
-				_bottomNavigationSlider,
+				topNavigationSlider,
+				bottomNavigationSlider,
 				new XViewVisibility(findViewById(R.id.scroll_navigation))
 			});
 
@@ -475,7 +475,7 @@ public class PagesActivity extends XActivity {
 
 			navigation = new XMenuMainContentNavigationManager(new XViewVisibility(findViewById(R.id.menu_navigation)),
 					_contentSlider, new IXVisibility[] {
-				_bottomNavigationSlider
+				bottomNavigationSlider
 			});
 
 			navigation.showMenu();
@@ -483,7 +483,7 @@ public class PagesActivity extends XActivity {
 			topNavigation = new XMenuMainNavigationManager(
 				new XViewVisibility(findViewById(R.id.menu_strip_open)),
 			new IXVisibility[] {
-				_topNavigationSlider,
+				topNavigationSlider,
 				new XViewVisibility(findViewById(R.id.menu_strip_close)),
 			});
 
