@@ -154,9 +154,7 @@ public class ePixData {
      * Requires populateGroupsCards to have run, because it sets customCards.
      */
     public void addCustomCard(ePixCard.Base base) {
-        XViewData.Node<ePixCard.Base> node = customCards;
-
-        node = node.add(cardDelImage, base);
+        XViewData.Node<ePixCard.Base> node = customCards.add(cardDelImage, base);
         node.fullSpan = false;
         node.selectable = false;
         node.checked = true;
