@@ -343,10 +343,10 @@ public class WallpaperSelectActivity extends XActivity
                 mAdapter.notifyItemRangeChanged(adapterPos, mAdapter.getItemCount());
 
                 // Notifies other listeners which pack was deleted.
-                Horizon.Event event2 = new Horizon.Event();
-                event2.sid = "epix delete pack";
-                event2.values.put("pack", group.pack);
-                Horizon.dispatch("epix delete pack", this, event2);
+                Horizon.Event packEvent = new Horizon.Event();
+                packEvent.sid = "epix delete pack";
+                packEvent.values.put("pack", group.pack);
+                Horizon.dispatch("epix delete pack", this, packEvent);
             }
         }
         else if (event.sid.equals("refresh_cards"))
