@@ -110,17 +110,15 @@ public class PagesActivity extends XActivity {
 			pageIndex = extras.getInt("page_index", 1);
 		}
 
-		// This local is the strip view and shadows the topNavigation field, which holds a
-		// navigation manager.
-		final XImageStripMarkerView topNavigation = (XImageStripMarkerView)findViewById(R.id.top_navigation);
-		topNavigation.setPages(Pack.count());
-		topNavigation.setDotSize(3);
-		topNavigation.setBorderWidth(6);
-		topNavigation.setBorderStartColor(ContextCompat.getColor(this, R.color.epix_selection));
-		topNavigation.setBorderEndColor(ContextCompat.getColor(this, R.color.epix_selection));
-		topNavigation.setStripHeight(80);
+		final XImageStripMarkerView topStrip = findViewById(R.id.top_navigation);
+		topStrip.setPages(Pack.count());
+		topStrip.setDotSize(3);
+		topStrip.setBorderWidth(6);
+		topStrip.setBorderStartColor(ContextCompat.getColor(this, R.color.epix_selection));
+		topStrip.setBorderEndColor(ContextCompat.getColor(this, R.color.epix_selection));
+		topStrip.setStripHeight(80);
 
-		topNavigation.setScrollThumb(ContextCompat.getDrawable(this, R.drawable.scroll_thumb_white));
+		topStrip.setScrollThumb(ContextCompat.getDrawable(this, R.drawable.scroll_thumb_white));
 
 		// Navigation must exist before the delayed block runs, because SwitchImage reads
 		// navigation state.
@@ -160,8 +158,8 @@ public class PagesActivity extends XActivity {
 
 				InitializeOrientationBehavior();
 
-				topNavigation.addImages(Pack.resolver, Pack.dataIterator("mth"));
-				topNavigation.setOnPositionListener(new IXOnPositionListener() {
+				topStrip.addImages(Pack.resolver, Pack.dataIterator("mth"));
+				topStrip.setOnPositionListener(new IXOnPositionListener() {
 					@Override
 					public void onPositionChanged(int index) {
 						doPositionChanged(index);
@@ -200,7 +198,7 @@ public class PagesActivity extends XActivity {
 		// switch timer, because the content is refreshed directly here.
 		isChanging = true;
 
-		FotoSlideContentBar contentBar = (FotoSlideContentBar)findViewById(R.id.bottom_content);
+		FotoSlideContentBar contentBar = findViewById(R.id.bottom_content);
 		// Switching layout discards the old title and text, which is why doUpdateContent follows
 		// right after.
 		contentBar.setLandscape(device.isLandscape());
@@ -245,12 +243,12 @@ public class PagesActivity extends XActivity {
 
 	public void InitializeOrientationBehavior() {
 
-		XImageStripMarkerView topNavigation = (XImageStripMarkerView)findViewById(R.id.top_navigation);
+		XImageStripMarkerView topStrip = findViewById(R.id.top_navigation);
 		// Dots shrink when the strip is wider than the screen.
-		if (topNavigation.getActiveWidth() > device.width)
-			topNavigation.setDotSize(2.3f);
+		if (topStrip.getActiveWidth() > device.width)
+			topStrip.setDotSize(2.3f);
 		else
-			topNavigation.setDotSize(3);
+			topStrip.setDotSize(3);
 
 		SwitchImage(true);
 	}
@@ -329,9 +327,9 @@ public class PagesActivity extends XActivity {
 			if (_hasContentNavigation && DescriptionVisible)
 				_contentSlider.hide();
 
-			XImageStripMarkerView topNavigation = (XImageStripMarkerView) findViewById(R.id.top_navigation);
+			XImageStripMarkerView topStrip = findViewById(R.id.top_navigation);
 			// Strip pages are one more than Pack.getActive().
-			topNavigation.setActivePage(Pack.getActive() + 1);
+			topStrip.setActivePage(Pack.getActive() + 1);
 
 			doSwitchImage(skipPositioning);
 
@@ -364,7 +362,7 @@ public class PagesActivity extends XActivity {
 		// This assumes an active slide exists; nothing here checks for null.
 		FotoSlide slide = Pack.activeItem();
 
-		FotoSlideContentBar contentBar = (FotoSlideContentBar)findViewById(R.id.bottom_content);
+		FotoSlideContentBar contentBar = findViewById(R.id.bottom_content);
 		contentBar.setTitle(slide.data("title"));
 		contentBar.setText(slide.data("description"));
 	}
@@ -373,7 +371,7 @@ public class PagesActivity extends XActivity {
 
 		FotoSlide slide = Pack.activeItem();
 
-		XButtonBar bottomNavigation = (XButtonBar)findViewById(R.id.bottom_navigation);
+		XButtonBar bottomNavigation = findViewById(R.id.bottom_navigation);
 		// An empty data value means the slide has no such link, so its button is hidden.
 		bottomNavigation.setButtonVisibility(_indexFacebook, !slide.data("facebook_b").equals(""));
 		bottomNavigation.setButtonVisibility(_indexWikipedia, !slide.data("wiki_b").equals(""));
@@ -381,7 +379,7 @@ public class PagesActivity extends XActivity {
 
 		if (_hasContentNavigation) {
 
-			FotoSlideContentBar contentBar = (FotoSlideContentBar)findViewById(R.id.bottom_content);
+			FotoSlideContentBar contentBar = findViewById(R.id.bottom_content);
 
 			View webIcon = contentBar.findViewById(R.id.icon_web);
 			if (webIcon != null) {
@@ -432,7 +430,7 @@ public class PagesActivity extends XActivity {
 
 	protected void initNavigation() {
 
-		XButtonBar bottomNavigation = (XButtonBar) findViewById(R.id.bottom_navigation);
+		XButtonBar bottomNavigation = findViewById(R.id.bottom_navigation);
 		bottomNavigation.setOnButtonClickListener(new XCustomButtonBar.OnButtonClickListener() {
 			@Override
 			public void onButtonClick(Button button, int buttonIndex) {
@@ -440,13 +438,13 @@ public class PagesActivity extends XActivity {
 			}
 		});
 
-		XImageStripMarkerView topStrip = (XImageStripMarkerView) findViewById(R.id.top_navigation);
+		XImageStripMarkerView topStrip = findViewById(R.id.top_navigation);
 
-		XViewSlider _topNavigationSlider = new XViewSlider(this, topStrip.getContainer(), XSide.Top);
-		_topNavigationSlider.AutoHide = false;
+		XViewSlider topNavigationSlider = new XViewSlider(this, topStrip.getContainer(), XSide.Top);
+		topNavigationSlider.AutoHide = false;
 
-		XViewSlider _bottomNavigationSlider = new XViewSlider(this, bottomNavigation, XSide.Bottom);
-		_bottomNavigationSlider.AutoHide = false;
+		XViewSlider bottomNavigationSlider = new XViewSlider(this, bottomNavigation, XSide.Bottom);
+		bottomNavigationSlider.AutoHide = false;
 
 		_contentSlider = new XViewSlider(this, findViewById(R.id.bottom_content), XSide.Bottom);
 		_contentSlider.AutoHide = false;
@@ -463,8 +461,8 @@ public class PagesActivity extends XActivity {
 				new XViewVisibility(findViewById(R.id.menu_navigation)),
 				_contentSlider,
 			new IXVisibility[] {
-				_topNavigationSlider,
-				_bottomNavigationSlider,
+				topNavigationSlider,
+				bottomNavigationSlider,
 				new XViewVisibility(findViewById(R.id.scroll_navigation))
 			});
 
@@ -477,7 +475,7 @@ public class PagesActivity extends XActivity {
 
 			navigation = new XMenuMainContentNavigationManager(new XViewVisibility(findViewById(R.id.menu_navigation)),
 					_contentSlider, new IXVisibility[] {
-				_bottomNavigationSlider
+				bottomNavigationSlider
 			});
 
 			navigation.showMenu();
@@ -485,7 +483,7 @@ public class PagesActivity extends XActivity {
 			topNavigation = new XMenuMainNavigationManager(
 				new XViewVisibility(findViewById(R.id.menu_strip_open)),
 			new IXVisibility[] {
-				_topNavigationSlider,
+				topNavigationSlider,
 				new XViewVisibility(findViewById(R.id.menu_strip_close)),
 			});
 
@@ -501,7 +499,7 @@ public class PagesActivity extends XActivity {
 	/** fill with content navigation buttons */
 	protected void populateBottomNavigation() {
 
-		XButtonBar bottomNavigation = (XButtonBar) findViewById(R.id.bottom_navigation);
+		XButtonBar bottomNavigation = findViewById(R.id.bottom_navigation);
 		// The bar is cleared first so indices are issued afresh. Button order sets the index
 		// values.
 		bottomNavigation.removeAllViews();
